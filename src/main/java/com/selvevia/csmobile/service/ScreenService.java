@@ -32,11 +32,11 @@ import java.util.TimerTask;
  * Bound service that polls StaticInfomation.canCheckRooms1 every 10 seconds and raises a
  * notification with sound or vibration when rooms are flagged "1".
  */
-public class ScreenService1 extends Service {
+public class ScreenService extends Service {
 
 	public class MyBinder extends Binder {
-		public ScreenService1 getService() {
-			return ScreenService1.this; // 返回Service
+		public ScreenService getService() {
+			return ScreenService.this; // 返回Service
 		}
 	}
 
@@ -119,7 +119,7 @@ public class ScreenService1 extends Service {
 						if (player == null) {
 							// The player is created once and reused; onUnbind releases it and sets
 							// it to null so the next alert makes a new one.
-							player = MediaPlayer.create(ScreenService1.this, R.raw.r);
+							player = MediaPlayer.create(ScreenService.this, R.raw.r);
 							player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
@@ -150,8 +150,8 @@ public class ScreenService1 extends Service {
 							// as the polling period.
 							vib.vibrate(10000);
 						}
-						Intent notificationIntent = new Intent(ScreenService1.this, MainLayout.class);
-						PendingIntent contentIntent = PendingIntent.getActivity(ScreenService1.this, 0, notificationIntent, 0);
+						Intent notificationIntent = new Intent(ScreenService.this, MainLayout.class);
+						PendingIntent contentIntent = PendingIntent.getActivity(ScreenService.this, 0, notificationIntent, 0);
 						
 						// Id 0 is fixed, so each alert replaces the previous notification.
 						nm.notify(0, notification);
