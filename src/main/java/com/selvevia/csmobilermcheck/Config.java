@@ -129,7 +129,8 @@ public class Config extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.updateApkBtn){
-			new UpdateManager(this,"203.0.113.10", "YOUR_APP_ID",
+			// The update service's address is a setting, with the fixed address as its default.
+			new UpdateManager(this,SharedPrefsStrListUtil.getInstance().getString("UpdateIp", "203.0.113.10"), "YOUR_APP_ID",
 					"YOUR_PRODUCT_ID", "").checkUpdate(1); 
 		}else if (v.getId() == R.id.ipConfirm) {			
 			ipEditStr = ipEdit.getText().toString().trim();

@@ -784,6 +784,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		StaticInfomation.isJustChafang = true;
 		new GetFloorTask().execute("");
 		new GetCanCheckRooms().execute("");
+		new GetRoomInfo().execute("");
+		new GetkaifangInfo().execute("");
 
 		new GetOperNameTask().execute();
 		// One independent task per right code: "1", "2", "3", "5", "6" and "7". Their results can
@@ -1431,9 +1433,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		} else if(arg0.getId() == R.id.justjiezTouchArea) {
 			msg_data = new ArrayList<Map<String, Object>>(); 
 			inflater = LayoutInflater.from(this);
-	        View roomjiezhang = inflater.inflate(R.layout.room_info_grid, null);
+	        layoutvw = inflater.inflate(R.layout.room_info_grid, null);
 	        AlertDialog dialog= new AlertDialog.Builder(this).show();
-			dialog.getWindow().setContentView(roomjiezhang);
+			dialog.getWindow().setContentView(layoutvw);
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			dialog.setCanceledOnTouchOutside(true);
 	        new ReflashRoomjiezhang().execute(new String[]{""});
@@ -5924,7 +5926,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
                                         cleanflag = "1";
                                     } else if (cleanflag.equals("干净")) {
                                         cleanflag = "0";
-                                    } else if (cleanflag.equals(" 微脏")) {
+                                    } else if (cleanflag.equals("微脏")) {
                                         cleanflag = "2";
                                     } else if (cleanflag.equals("已查")) {
                                         cleanflag = "3";
@@ -5978,7 +5980,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
                                         cleanflag = "1";
                                     } else if (cleanflag.equals("干净")) {
                                         cleanflag = "0";
-                                    } else if (cleanflag.equals(" touch up")) {
+                                    } else if (cleanflag.equals("微脏")) {
                                         cleanflag = "2";
                                     } else if (cleanflag.equals("已查")) {
                                         cleanflag = "3";
