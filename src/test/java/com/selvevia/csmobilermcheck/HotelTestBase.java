@@ -1,20 +1,31 @@
 package com.selvevia.csmobilermcheck;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.selvevia.csmobile.bill.ConfigBll;
 import com.selvevia.csmobile.common.SharedPrefsStrListUtil;
+import com.selvevia.csmobile.service.ScreenService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import pms.PmsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class HotelTestBase {
 
     protected PmsServer server;
+    protected ScreenService alerts;
 
     @Before
     public void startServer() throws Exception {
@@ -36,13 +48,37 @@ public abstract class HotelTestBase {
         Field instance = SharedPrefsStrListUtil.class.getDeclaredField("sharedPrefsStrListUtil");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The device plays the alert sound; Robolectric needs its length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         server = PmsServer.start(0);
         new ConfigBll().setServiceUrl(null, "127.0.0.1:" + server.port());
+        new ConfigBll().setHtlCd(null, "H001");
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in from the launcher as the staff and returns the main screen it opens. */
+    protected MainLayout logIn(String staff, String password) throws InterruptedException {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username4Login)).setText(staff);
+        ((EditText) login.findViewById(R.id.password4Login)).setText(password);
+        login.findViewById(R.id.LoginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainLayout.class.getName(), next.getComponent().getClassName());
+        // The system would create the alert service that MainLayout binds; Robolectric needs it
+        // handed over.
+        alerts = Robolectric.buildService(ScreenService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(login, ScreenService.class), alerts.onBind(next));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = next.getComponent();
+        shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        return Robolectric.buildActivity(MainLayout.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, giving background tasks up to 10 s. */

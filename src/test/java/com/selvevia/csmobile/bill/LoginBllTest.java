@@ -16,11 +16,11 @@ public class LoginBllTest extends HotelTestBase {
 
     @Test
     public void loginAnswersByStaffAndPassword() {
-        assertEquals("1", login("1001", "123"));
-        assertEquals("1001", Operator.staffcd());
-        assertEquals("2", login("1001", "wrong"));
+        assertEquals("1", login("S01", "123"));
+        assertEquals("S01", Operator.staffcd());
+        assertEquals("2", login("S01", "wrong"));
         assertEquals("", Operator.staffcd());
-        assertEquals("3", login("9999", "123"));
+        assertEquals("3", login("S99", "123"));
     }
 
     @Test
