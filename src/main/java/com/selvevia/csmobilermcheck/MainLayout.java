@@ -4630,6 +4630,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				// Clears the previous guest rows and refreshes the adapter so the stale list
 				// disappears.
 				msg_data.clear();
+				if (msg_adapter != null)
 				msg_adapter.notifyDataSetChanged();
 			}
 
