@@ -3102,13 +3102,13 @@ public class MainLayout extends Activity implements View.OnClickListener {
 												arr = CommonMethod
 														.splitStrings(
 																array2[i], "/");
-												// On a match, field 15 of that room record is the
+												// On a match, field 15 of the check record is the
 												// service type. The setters below read fields 0 to
-												// 17 of the same record, so each record needs at
+												// 17 of the room record, so each record needs at
 												// least 18 fields.
 												if (arr[0].trim().equals(
 														array3[3].trim())) {
-													rsi.set_Service_typ(arr[15]);
+													rsi.set_Service_typ(array3[15]);
 													break;
 												}
 											}
@@ -4115,6 +4115,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 							bldcd = builds.get(groupPosition).SelectValue();
 							floor = floorString[groupPosition][childPosition];
 
+							// Check mode ends before GetRoomTask starts, since that task skips its fetch in it.
+							StaticInfomation.isJustChafang = false;
 							// runlock must be assigned before any tap, because comparing the
 							// Boolean with false unboxes it. Each GetRoomTask runs on a new cached
 							// thread pool.
@@ -4125,7 +4127,6 @@ public class MainLayout extends Activity implements View.OnClickListener {
 												bldcd, floor);
 							}
 
-							StaticInfomation.isJustChafang = false;
 							// 调用notifyDataSetChanged()刷新列表
 							((BaseExpandableListAdapter) floorAdapter)
 									.notifyDataSetChanged();

@@ -113,9 +113,10 @@ public class ScreenService extends Service {
 						notification.flags|=Notification.FLAG_AUTO_CANCEL;
 						notification.flags|=Notification.FLAG_SHOW_LIGHTS;
 
-						// "isMedia" picks the alert mode; an empty or unknown value shows the
-						// notification with no sound or vibration.
+						// "isMedia" picks the ring and "isMedia2" the vibration, as Config saves them;
+						// an empty or unknown value gives no sound or no vibration.
 						String isMedia = SharedPrefsStrListUtil.getInstance().getString("isMedia", "");
+						String isMedia2 = SharedPrefsStrListUtil.getInstance().getString("isMedia2", "");
 						if (player == null) {
 							// The player is created once and reused; onUnbind releases it and sets
 							// it to null so the next alert makes a new one.
@@ -143,9 +144,10 @@ public class ScreenService extends Service {
 								e.printStackTrace();
 							}
 
-						} else if ("震动".equals(isMedia)) {
+						}
+						if ("震动".equals(isMedia2)) {
 							notification.defaults = Notification.DEFAULT_VIBRATE;
-						} else if ("连续震动".equals(isMedia)) {
+						} else if ("连续震动".equals(isMedia2)) {
 							// Vibrates the device directly for 10000 ms (10 s), which is as long
 							// as the polling period.
 							vib.vibrate(10000);
