@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends HotelTestBase {
 
     private MainLayout main;
+    private final List<MainLayout> opened = new ArrayList<>();
 
     @Before
     public void freshProcess() {
@@ -56,19 +57,16 @@ public class MainScreenTest extends HotelTestBase {
 
     @After
     public void endProcess() throws Exception {
-        // The process would die with its refresh timer.
-        if (main != null) {
-            Field timer = MainLayout.class.getDeclaredField("aTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(main)).cancel();
-        }
+        // The process would die with the screens' refresh timers.
+        Field timer = MainLayout.class.getDeclaredField("aTimer");
+        timer.setAccessible(true);
+        for (MainLayout screen : opened) ((Timer) timer.get(screen)).cancel();
         new ConfigBll().setFrequency(null, "10");
     }
 
     @Test
     public void showsOperatorRepairButtonAndCleanStatusButtons() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         assertEquals("张三", text(main, R.id.operName));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutbaoxiu1).getVisibility());
 
@@ -95,8 +93,7 @@ public class MainScreenTest extends HotelTestBase {
         settings.put("客房/使用已查房态", "NO");
         settings.put("客房/使用微脏房态", "NO");
 
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         assertEquals(View.GONE, main.findViewById(R.id.layoutbaoxiu1).getVisibility());
         tapFloor(0, 0, "101", "102", "103", "104");
         cell("101").findViewById(R.id.roomStatusBackGround).performClick();
@@ -108,8 +105,7 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void staffWithoutRightsIsRefused() throws Exception {
-        main = logIn("S03", "789");
-        settle();
+        open("S03", "789");
         assertEquals("王五", text(main, R.id.operName));
         tapFloor(0, 0, "101", "102", "103", "104");
         cell("102").findViewById(R.id.roomStatusBackGround).performClick();
@@ -129,8 +125,7 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void floorTapShowsItsRoomsColouredWithIconsAndSelectable() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         ExpandableListAdapter floors = ((ExpandableListView) main.findViewById(R.id.listofFloor)).getExpandableListAdapter();
         assertEquals(2, floors.getGroupCount());
         assertEquals("主楼", floors.getGroup(0));
@@ -166,14 +161,12 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void floorWithoutRoomsAndStaffWithUseArea() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         tapFloor(1, 1);
         waitFor(() -> "没有可以显示的房间信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((GridView) main.findViewById(R.id.gridofRoom)).getAdapter().getCount());
 
-        main = logIn("S02", "456");
-        settle();
+        open("S02", "456");
         ExpandableListAdapter floors = ((ExpandableListView) main.findViewById(R.id.listofFloor)).getExpandableListAdapter();
         assertEquals(1, floors.getGroupCount());
         assertEquals("主楼", floors.getGroup(0));
@@ -184,8 +177,7 @@ public class MainScreenTest extends HotelTestBase {
     @Test
     public void timerRefreshesTheGridFromTheServer() throws Exception {
         new ConfigBll().setFrequency(null, "1");
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         tapFloor(0, 0, "101", "102", "103", "104");
         assertEquals(0xFF2196F3, colour(cell("101").findViewById(R.id.rl_top)));
         // Another pad marks 101 dirty.
@@ -196,8 +188,7 @@ public class MainScreenTest extends HotelTestBase {
     @Test
     public void checkableRoomsBadgeCheckModeAndRingStoppedByTouch() throws Exception {
         new ConfigBll().setIsMedia(null, "响铃");
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         assertEquals("2", text(main, R.id.justchafangNum));
         // The screen opens on the rooms waiting to be checked; only this pad's two show the icon.
         waitFor(() -> rooms().equals(Arrays.asList("104", "201", "1103")));
@@ -222,8 +213,7 @@ public class MainScreenTest extends HotelTestBase {
     public void vibrationAsSetStoppedBySwitch() throws Exception {
         new ConfigBll().setIsMedia(null, "响铃");
         new ConfigBll().setIsMedia2(null, "连续震动");
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         Vibrator vibrator = (Vibrator) alerts.getSystemService(Context.VIBRATOR_SERVICE);
         waitFor(() -> shadowOf(vibrator).isVibrating());
         assertEquals(10000, shadowOf(vibrator).getMilliseconds());
@@ -238,8 +228,7 @@ public class MainScreenTest extends HotelTestBase {
     public void noCheckableRooms() throws Exception {
         new ConfigBll().setIsMedia(null, "响铃");
         assertEquals(0, new WSDal().HouseCheckCancel("104,201,1103"));
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         assertEquals(View.GONE, main.findViewById(R.id.justchafangNum).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.justchafangImage).getVisibility());
         assertEquals(0, ((GridView) main.findViewById(R.id.gridofRoom)).getAdapter().getCount());
@@ -249,8 +238,7 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void openRoomAndCheckOutBadgesOpenTheirLists() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         assertEquals("1", text(main, R.id.justfjxxNum));
         assertEquals("1", text(main, R.id.justjiezNum));
 
@@ -262,8 +250,7 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void legendShowsColoursAndIconsAndFiltersTheGrid() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         tapFloor(0, 0, "101", "102", "103", "104");
         main.findViewById(R.id.btnLegend).performClick();
         ListView legend = shownWith(R.id.legendList).findViewById(R.id.legendList);
@@ -284,8 +271,7 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void longPressOnRoomShowsItsGuests() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         tapFloor(0, 0, "101", "102", "103", "104");
         cell("101").findViewById(R.id.roomStatusBackGround).performLongClick();
         Dialog guests = shownWith(R.id.gstList);
@@ -303,20 +289,17 @@ public class MainScreenTest extends HotelTestBase {
 
     @Test
     public void logOutByNameOrPictureAndBackTwiceToExit() throws Exception {
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         main.findViewById(R.id.operName).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         main.findViewById(R.id.operImage).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        main = logIn("S01", "123");
-        settle();
+        open("S01", "123");
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出~", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100); // the rule is two seconds of wall-clock time
@@ -330,6 +313,13 @@ public class MainScreenTest extends HotelTestBase {
     }
 
     // ---- helpers ----
+
+    /** Logs in from the launcher and waits until the main screen has loaded. */
+    private void open(String staff, String password) throws InterruptedException {
+        main = logIn(staff, password);
+        opened.add(main);
+        settle();
+    }
 
     /** Waits until every task queued so far has run and its result reached the screen. */
     private static void settle() throws InterruptedException {
