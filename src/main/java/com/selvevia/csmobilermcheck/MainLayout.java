@@ -4114,6 +4114,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 							backRun = "0";
 							bldcd = builds.get(groupPosition).SelectValue();
 							floor = floorString[groupPosition][childPosition];
+							StaticInfomation.isJustChafang = false;
 
 							// runlock must be assigned before any tap, because comparing the
 							// Boolean with false unboxes it. Each GetRoomTask runs on a new cached
@@ -4125,7 +4126,6 @@ public class MainLayout extends Activity implements View.OnClickListener {
 												bldcd, floor);
 							}
 
-							StaticInfomation.isJustChafang = false;
 							// 调用notifyDataSetChanged()刷新列表
 							((BaseExpandableListAdapter) floorAdapter)
 									.notifyDataSetChanged();
