@@ -236,6 +236,7 @@ public class RoomCheckTest extends HotelTestBase {
 
     /** Taps 查房 and waits until the round dialog has loaded the room's guests, lent items and reasons. */
     static AlertDialog openCheck(MainLayout main) throws InterruptedException {
+        settle();
         main.findViewById(R.id.toChafang1).performClick();
         AlertDialog round = ShadowAlertDialog.getLatestAlertDialog();
         Spinner reasons = round.findViewById(R.id.spinner4chafang);
