@@ -4114,7 +4114,6 @@ public class MainLayout extends Activity implements View.OnClickListener {
 							backRun = "0";
 							bldcd = builds.get(groupPosition).SelectValue();
 							floor = floorString[groupPosition][childPosition];
-							StaticInfomation.isJustChafang = false;
 
 							// Check mode ends before GetRoomTask starts, since that task skips its fetch in it.
 							StaticInfomation.isJustChafang = false;
