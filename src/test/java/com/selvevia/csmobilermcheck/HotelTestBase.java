@@ -4,10 +4,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.selvevia.csmobile.bill.ConfigBll;
+import com.selvevia.csmobile.common.CommonMethod;
 import com.selvevia.csmobile.common.SharedPrefsStrListUtil;
 import com.selvevia.csmobile.service.ScreenService;
 
@@ -20,7 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import pms.PmsServer;
@@ -38,6 +44,7 @@ public abstract class HotelTestBase {
 
     protected PmsServer server;
     protected ScreenService alerts;
+    private final List<MainLayout> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -48,6 +55,10 @@ public abstract class HotelTestBase {
         Field instance = SharedPrefsStrListUtil.class.getDeclaredField("sharedPrefsStrListUtil");
         instance.setAccessible(true);
         instance.set(null, null);
+        // What a new process starts with; these statics outlive a test under Robolectric.
+        StaticInfomation.canCheckRooms1.clear();
+        StaticInfomation.isJustTuLi = false;
+        CommonMethod.xzroomnumlistTemp.clear();
         // The device plays the alert sound; Robolectric needs its length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         server = PmsServer.start(0);
@@ -56,7 +67,13 @@ public abstract class HotelTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The process would die with the screens' refresh timers.
+        Field timer = MainLayout.class.getDeclaredField("aTimer");
+        timer.setAccessible(true);
+        for (MainLayout screen : screens) {
+            ((Timer) timer.get(screen)).cancel();
+        }
         server.stop();
     }
 
@@ -78,7 +95,16 @@ public abstract class HotelTestBase {
         task.topActivity = next.getComponent();
         shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(MainLayout.class, next).setup().get();
+        MainLayout main = Robolectric.buildActivity(MainLayout.class, next).setup().get();
+        screens.add(main);
+        return main;
+    }
+
+    /** Waits until the tasks already started on the app's task queue have finished. */
+    protected static void settle() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
     }
 
     /** Runs the main looper until the condition holds, giving background tasks up to 10 s. */

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import com.selvevia.csmobile.bill.ConfigBll;
 import com.selvevia.csmobile.webservicedal.WSDal;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,21 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends HotelTestBase {
 
     private MainLayout main;
-    private final List<MainLayout> opened = new ArrayList<>();
-
-    @Before
-    public void freshProcess() {
-        // What a new process starts with; these statics outlive a test under Robolectric.
-        StaticInfomation.canCheckRooms1.clear();
-        StaticInfomation.isJustTuLi = false;
-    }
 
     @After
-    public void endProcess() throws Exception {
-        // The process would die with the screens' refresh timers.
-        Field timer = MainLayout.class.getDeclaredField("aTimer");
-        timer.setAccessible(true);
-        for (MainLayout screen : opened) ((Timer) timer.get(screen)).cancel();
+    public void defaultFrequency() {
         new ConfigBll().setFrequency(null, "10");
     }
 
@@ -317,17 +301,8 @@ public class MainScreenTest extends HotelTestBase {
     /** Logs in from the launcher and waits until the main screen has loaded. */
     private void open(String staff, String password) throws InterruptedException {
         main = logIn(staff, password);
-        opened.add(main);
         settle();
-    }
-
-    /** Waits until every task queued so far has run and its result reached the screen. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-            waitFor(done::get);
-        }
+        settle();
     }
 
     /** Taps a building, then one of its floors, and waits for the grid to show these rooms. */

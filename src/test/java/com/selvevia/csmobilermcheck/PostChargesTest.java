@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Predicate;
 
 import static com.selvevia.csmobilermcheck.RoomCheckTest.openCheck;
-import static com.selvevia.csmobilermcheck.RoomCheckTest.settle;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.tapFloor;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.tapRoom;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.text;

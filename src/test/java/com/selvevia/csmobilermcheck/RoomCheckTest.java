@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -32,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -242,13 +240,6 @@ public class RoomCheckTest extends HotelTestBase {
         Spinner reasons = round.findViewById(R.id.spinner4chafang);
         waitFor(() -> reasons.getAdapter() != null);
         return round;
-    }
-
-    /** Waits until the tasks already started on the app's task queue have finished. */
-    static void settle() throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
     }
 
     static String tip() {

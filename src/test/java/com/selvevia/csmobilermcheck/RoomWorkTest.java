@@ -3,7 +3,6 @@ package com.selvevia.csmobilermcheck;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -12,15 +11,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selvevia.csmobile.bill.ConfigBll;
-import com.selvevia.csmobile.common.CommonMethod;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,12 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Clean status, repair reports and entering or leaving a room, from the main screen's room grid. */
 public class RoomWorkTest extends HotelTestBase {
-
-    /** The entered rooms are kept in a static list; each test starts as a fresh process would, with none. */
-    @Before
-    public void noRoomEntered() {
-        CommonMethod.xzroomnumlistTemp.clear();
-    }
 
     @Test
     public void cleanStatusIsSetForSelectedRoomsAndShownInGrid() throws Exception {
@@ -158,9 +148,7 @@ public class RoomWorkTest extends HotelTestBase {
         GridView grid = main.findViewById(R.id.gridofRoom);
         waitFor(() -> grid.getChildCount() == 4 && cell(grid, "104") != null);
         // The staff's rights load in tasks queued before the tap's own refresh: wait for the queue.
-        AtomicBoolean loaded = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-        waitFor(loaded::get);
+        settle();
         return grid;
     }
 
