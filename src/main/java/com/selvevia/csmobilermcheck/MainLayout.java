@@ -4115,6 +4115,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 							bldcd = builds.get(groupPosition).SelectValue();
 							floor = floorString[groupPosition][childPosition];
 
+							// Check mode ends before GetRoomTask starts, since that task skips its fetch in it.
+							StaticInfomation.isJustChafang = false;
 							// runlock must be assigned before any tap, because comparing the
 							// Boolean with false unboxes it. Each GetRoomTask runs on a new cached
 							// thread pool.
@@ -4125,7 +4127,6 @@ public class MainLayout extends Activity implements View.OnClickListener {
 												bldcd, floor);
 							}
 
-							StaticInfomation.isJustChafang = false;
 							// 调用notifyDataSetChanged()刷新列表
 							((BaseExpandableListAdapter) floorAdapter)
 									.notifyDataSetChanged();
