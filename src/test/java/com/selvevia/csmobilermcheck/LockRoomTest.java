@@ -187,7 +187,9 @@ public class LockRoomTest extends HotelTestBase {
     private static void showFloor(MainLayout main, int floor, String... rooms) throws InterruptedException {
         ExpandableListView floors = main.findViewById(R.id.listofFloor);
         GridView grid = main.findViewById(R.id.gridofRoom);
-        waitFor(() -> floors.getExpandableListAdapter() != null);
+        // Waits for the first grid (the rooms to check, loaded after the floors), so that the timed
+        // refresh the floors start does not overlap the floor's room load.
+        waitFor(() -> floors.getExpandableListAdapter() != null && grid.getAdapter().getCount() > 0);
         floors.expandGroup(0);
         floors.performItemClick(null, floors.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, floor)), 0);
         waitFor(() -> grid.getAdapter().getCount() == rooms.length && Arrays.stream(rooms).allMatch(r -> cell(grid, r) != null));
