@@ -1,12 +1,16 @@
 package com.selvevia.csmobilermcheck;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selvevia.csmobile.bill.ConfigBll;
 import com.selvevia.csmobile.common.CommonMethod;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -105,6 +110,21 @@ public abstract class HotelTestBase {
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitFor(done::get);
+    }
+
+    /** The message of the tip dialog showing now, or null. */
+    protected static String tip() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The room grid's cell that shows the room, or null. */
+    protected static View cell(GridView grid, String room) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView num = grid.getChildAt(i).findViewById(R.id.roomNumForGrid);
+            if (num != null && room.contentEquals(num.getText())) return grid.getChildAt(i);
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, giving background tasks up to 10 s. */

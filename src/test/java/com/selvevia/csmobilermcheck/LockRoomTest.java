@@ -17,7 +17,6 @@ import com.selvevia.csmobile.common.RmStusInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LockRoomTest extends HotelTestBase {
 
@@ -179,10 +177,6 @@ public class LockRoomTest extends HotelTestBase {
         assertEquals(null, shown(R.id.submitLock));
     }
 
-    private static String tip() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     /** Taps the floor (index, building A) in the floor list and waits for the grid to hold just its rooms. */
     private static void showFloor(MainLayout main, int floor, String... rooms) throws InterruptedException {
         ExpandableListView floors = main.findViewById(R.id.listofFloor);
@@ -246,13 +240,5 @@ public class LockRoomTest extends HotelTestBase {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
         return found;
-    }
-
-    private static View cell(GridView grid, String room) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView num = grid.getChildAt(i).findViewById(R.id.roomNumForGrid);
-            if (num != null && room.contentEquals(num.getText())) return grid.getChildAt(i);
-        }
-        return null;
     }
 }

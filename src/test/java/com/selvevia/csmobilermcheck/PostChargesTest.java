@@ -20,7 +20,6 @@ import static com.selvevia.csmobilermcheck.RoomCheckTest.openCheck;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.tapFloor;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.tapRoom;
 import static com.selvevia.csmobilermcheck.RoomCheckTest.text;
-import static com.selvevia.csmobilermcheck.RoomCheckTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -242,10 +242,6 @@ public class RoomCheckTest extends HotelTestBase {
         return round;
     }
 
-    static String tip() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

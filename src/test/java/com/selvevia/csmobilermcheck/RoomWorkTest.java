@@ -1,6 +1,5 @@
 package com.selvevia.csmobilermcheck;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.selvevia.csmobile.bill.ConfigBll;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Clean status, repair reports and entering or leaving a room, from the main screen's room grid. */
 public class RoomWorkTest extends HotelTestBase {
@@ -152,14 +149,6 @@ public class RoomWorkTest extends HotelTestBase {
         return grid;
     }
 
-    private static View cell(GridView grid, String room) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView num = grid.getChildAt(i).findViewById(R.id.roomNumForGrid);
-            if (num != null && room.contentEquals(num.getText())) return grid.getChildAt(i);
-        }
-        return null;
-    }
-
     private static void tap(GridView grid, String room) {
         cell(grid, room).findViewById(R.id.roomStatusBackGround).performClick();
     }
@@ -169,9 +158,4 @@ public class RoomWorkTest extends HotelTestBase {
         return cell == null ? 0 : ((ColorDrawable) cell.findViewById(R.id.rl_top).getBackground()).getColor();
     }
 
-    /** The message of the tip dialog on screen, or null. */
-    private static String tip() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-}
+    /** The message of the tip dialog on screen, or null. */}
