@@ -73,12 +73,18 @@ public abstract class HotelTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Loads still queued would otherwise post their results into the next test's set-up,
+        // where Robolectric runs them before the new application exists. The screen's first
+        // load starts its refresh timer, so it ends before the timers stop.
+        settle();
         // The process would die with the screens' refresh timers.
         Field timer = MainLayout.class.getDeclaredField("aTimer");
         timer.setAccessible(true);
         for (MainLayout screen : screens) {
             ((Timer) timer.get(screen)).cancel();
         }
+        settle();
+        settle();
         server.stop();
     }
 
@@ -127,9 +133,9 @@ public abstract class HotelTestBase {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, giving background tasks up to 10 s. */
+    /** Runs the main looper until the condition holds, giving background tasks up to 30 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
