@@ -242,8 +242,9 @@ public class MoreMenuTest extends HotelTestBase {
         return ((TextView) shown(id)).getText().toString();
     }
 
+    /** Chooses the way a tap does (Robolectric's setSelection(int) would report the choice twice). */
     private static void select(int spinner, int position) {
-        ((Spinner) shown(spinner)).setSelection(position);
+        ((Spinner) shown(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
