@@ -124,6 +124,15 @@ public abstract class HotelTestBase {
         return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
+    /** The room numbers the grid shows, in order. */
+    protected static List<String> rooms(GridView grid) {
+        List<String> rooms = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            rooms.add(((TextView) grid.getChildAt(i).findViewById(R.id.roomNumForGrid)).getText().toString());
+        }
+        return rooms;
+    }
+
     /** The room grid's cell that shows the room, or null. */
     protected static View cell(GridView grid, String room) {
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -317,18 +317,13 @@ public class MainScreenTest extends HotelTestBase {
 
     /** The room numbers the grid shows, in order. */
     private List<String> rooms() {
-        GridView grid = main.findViewById(R.id.gridofRoom);
-        List<String> rooms = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) rooms.add(text(grid.getChildAt(i), R.id.roomNumForGrid));
-        return rooms;
+        return rooms((GridView) main.findViewById(R.id.gridofRoom));
     }
 
     private View cell(String room) {
-        GridView grid = main.findViewById(R.id.gridofRoom);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (room.equals(text(grid.getChildAt(i), R.id.roomNumForGrid))) return grid.getChildAt(i);
-        }
-        throw new AssertionError("no room " + room + " in " + rooms());
+        View cell = cell(main.findViewById(R.id.gridofRoom), room);
+        if (cell == null) throw new AssertionError("no room " + room + " in " + rooms());
+        return cell;
     }
 
     /** Rows "room guest" of the list in the latest summary dialog, once loaded. */

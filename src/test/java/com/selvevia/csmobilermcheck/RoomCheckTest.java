@@ -213,23 +213,12 @@ public class RoomCheckTest extends HotelTestBase {
         floors.performItemClick(null, floors.getFlatListPosition(
                 ExpandableListView.getPackedPositionForChild(building, floor)), 0);
         GridView grid = main.findViewById(R.id.gridofRoom);
-        waitFor(() -> shown(grid).equals(Arrays.asList(rooms)));
+        waitFor(() -> rooms(grid).equals(Arrays.asList(rooms)));
     }
 
     /** Taps the room's cell in the room grid. */
     static void tapRoom(MainLayout main, String room) {
-        GridView grid = main.findViewById(R.id.gridofRoom);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (room.equals(text(grid.getChildAt(i), R.id.roomNumForGrid))) {
-                grid.getChildAt(i).findViewById(R.id.roomStatusBackGround).performClick();
-            }
-        }
-    }
-
-    static List<String> shown(GridView grid) {
-        List<String> rooms = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) rooms.add(text(grid.getChildAt(i), R.id.roomNumForGrid));
-        return rooms;
+        cell(main.findViewById(R.id.gridofRoom), room).findViewById(R.id.roomStatusBackGround).performClick();
     }
 
     /** Taps 查房 and waits until the round dialog has loaded the room's guests, lent items and reasons. */
