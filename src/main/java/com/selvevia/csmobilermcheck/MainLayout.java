@@ -2595,7 +2595,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... args) {
             String str = "";
-            str = idal.GetRmInMerge(Operator.staffcd(), Operator.staffPwd(), "1");
+            str = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "1");
             return str;
         }
 
@@ -2658,7 +2658,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... args) {
             String str = "";
-            str = idal.GetRmInMerge(Operator.staffcd(), Operator.staffPwd(), "2");
+            str = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "2");
             return str;
         }
 

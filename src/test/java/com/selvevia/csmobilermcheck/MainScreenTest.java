@@ -183,6 +183,8 @@ public class MainScreenTest extends HotelTestBase {
         NotificationManager nm = (NotificationManager) alerts.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("报房信息", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+        assertEquals(MainLayout.class.getName(), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
         MediaPlayer player = player();
         assertTrue(player.isPlaying());
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -223,9 +225,17 @@ public class MainScreenTest extends HotelTestBase {
     @Test
     public void openRoomAndCheckOutBadgesOpenTheirLists() throws Exception {
         open("S01", "123");
-        assertEquals("1", text(main, R.id.justfjxxNum));
-        assertEquals("1", text(main, R.id.justjiezNum));
+        assertEquals("2", text(main, R.id.justfjxxNum));
+        assertEquals("2", text(main, R.id.justjiezNum));
 
+        main.findViewById(R.id.justfjxxTouchArea).performClick();
+        assertEquals(Arrays.asList("102 Lisa Brown", "1101 Tanaka Ken"), listRows());
+        main.findViewById(R.id.justjiezTouchArea).performClick();
+        assertEquals(Arrays.asList("201 赵六", "1101 Tanaka Ken"), listRows());
+
+        // A use area (building A, floors 1 and 2) keeps out 1101's guest.
+        open("S02", "456");
+        assertEquals("1", text(main, R.id.justfjxxNum));
         main.findViewById(R.id.justfjxxTouchArea).performClick();
         assertEquals(Arrays.asList("102 Lisa Brown"), listRows());
         main.findViewById(R.id.justjiezTouchArea).performClick();

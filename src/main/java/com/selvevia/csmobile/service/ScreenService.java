@@ -154,6 +154,7 @@ public class ScreenService extends Service {
 						}
 						Intent notificationIntent = new Intent(ScreenService.this, MainLayout.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(ScreenService.this, 0, notificationIntent, 0);
+						notification.contentIntent = contentIntent;
 						
 						// Id 0 is fixed, so each alert replaces the previous notification.
 						nm.notify(0, notification);
