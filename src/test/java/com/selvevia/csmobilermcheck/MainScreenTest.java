@@ -5,10 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -276,9 +279,11 @@ public class MainScreenTest extends HotelTestBase {
         assertTrue(text(list.getChildAt(0), R.id.inf4Chafang).startsWith("性别: 男"));
         guests.dismiss();
 
-        cell("103").findViewById(R.id.roomStatusBackGround).performLongClick();
+        // Held and let go as a finger does: the release selects no room.
+        hold(cell("103").findViewById(R.id.roomStatusBackGround));
         ListView none = shownWith(R.id.gstList).findViewById(R.id.gstList);
         waitFor(() -> none.getVisibility() == View.GONE);
+        assertEquals(View.GONE, cell("103").findViewById(R.id.iv_newselected).getVisibility());
     }
 
     @Test
@@ -334,6 +339,14 @@ public class MainScreenTest extends HotelTestBase {
         View cell = cell(main.findViewById(R.id.gridofRoom), room);
         if (cell == null) throw new AssertionError("no room " + room + " in " + rooms());
         return cell;
+    }
+
+    /** Touches the view, holds it past the long-press time and lets go. */
+    private static void hold(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Rows "room guest" of the list in the latest summary dialog, once loaded. */

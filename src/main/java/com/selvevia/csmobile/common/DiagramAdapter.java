@@ -1480,9 +1480,8 @@ public class DiagramAdapter extends BaseAdapter{
 			GetInf4Chafang gi=new GetInf4Chafang(_dg_grid_rmnum.getText().toString());
 			gi.execute(_dg_grid_rmnum.getText().toString());
 			
-			// Returns false, so the long press is not consumed and the view's normal long-click
-			// handling may still follow.
-			return false;
+			// Consumes the long press, so its release does not also click (select) the room.
+			return true;
 		}
 		
 		
