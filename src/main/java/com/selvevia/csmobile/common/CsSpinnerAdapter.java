@@ -103,9 +103,8 @@ public class CsSpinnerAdapter<T> extends BaseAdapter {
 				try {
 					Method method = cls.getMethod(getter);
 					Object str = method.invoke(obj);
-					// A getter that returns null throws NullPointerException here, which none of
-					// the catches handle.
-					return str.toString();
+					// A getter that returns null shows as "".
+					return str == null ? "" : str.toString();
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
