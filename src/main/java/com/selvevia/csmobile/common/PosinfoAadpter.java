@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.selvevia.csmobilermcheck.R;
 
 import java.util.List;
 
@@ -41,8 +44,16 @@ public long getItemId(int position) {
 }
 
 public View getView(final int position, View listitem, ViewGroup parent) {
-    // A new row is never inflated here, so calling setTag on a null listitem throws.
     if (listitem == null) {
+    	listitem=inflater.inflate(R.layout.positem_list_item, null);
+    	viewHolder=new ViewHolder();
+    	viewHolder.positem_cd=(TextView) listitem.findViewById(R.id.positem_cd);
+    	viewHolder.positem_name=(TextView) listitem.findViewById(R.id.positem_name);
+    	viewHolder.positem_price=(TextView) listitem.findViewById(R.id.positem_price);
+    	viewHolder.positem_num=(TextView) listitem.findViewById(R.id.positem_num);
+    	viewHolder.positem_amount=(TextView) listitem.findViewById(R.id.positem_amount);
+    	viewHolder.positem_reduce=(Button) listitem.findViewById(R.id.positem_reduce);
+    	viewHolder.positem_add=(Button) listitem.findViewById(R.id.positem_add);
     	listitem.setTag(viewHolder);
     }
     else{
@@ -86,6 +97,10 @@ class ButtonOnClickListener implements View.OnClickListener
 	{
 	position = pos;
 	this.convertView=convertView;
+	Textcount=(TextView) convertView.findViewById(R.id.positem_num);
+	Textprice=(TextView) convertView.findViewById(R.id.positem_price);
+	Textamount=(TextView) convertView.findViewById(R.id.positem_amount);
+	textpos=(TextView) convertView.findViewById(R.id.positem_cd);
 	}
 	@Override
 	public void onClick(View v)
@@ -101,8 +116,8 @@ class ButtonOnClickListener implements View.OnClickListener
 		Double price=Double.parseDouble(Textprice.getText().toString());
 		Double postotal_amount=Double.parseDouble(posamount.getText().toString());
 		// Which button was pressed is decided by comparing view ids with the shared viewHolder.
-		if(viewHolder.positem_reduce.getId()==v.getId()){
-			// Nothing stops the count from going below zero.
+		// A count of zero is not reduced.
+		if(viewHolder.positem_reduce.getId()==v.getId()&&count>0){
 			this.Textcount.setText((count-1)+"");
 			// Line amount is the new count times the price, and the total moves by one unit price.
 			// For example, count 2 at 3.5 going down gives amount 3.5 and a total that is 3.5
