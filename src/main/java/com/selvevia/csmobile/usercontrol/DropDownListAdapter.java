@@ -8,16 +8,24 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvevia.csmobilermcheck.R;
+
 import java.util.ArrayList;
 
 /**
- * Adapter over a list of DDListInfo; _dropdownList has to be set before getCount is called.
+ * Adapter over a list of DDListInfo, given to the constructor.
  */
 public class DropDownListAdapter extends BaseAdapter {
 	private ArrayList<DDListInfo> _dropdownList;
 	private Context context;
 	private LayoutInflater inflater = null;
     private DropdownHolder Holder = null;
+
+	public DropDownListAdapter(Context context, ArrayList<DDListInfo> list) {
+		this.context = context;
+		_dropdownList = list;
+		inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
@@ -37,8 +45,17 @@ public class DropDownListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-        // Holder and convertView are never assigned in this class, so this uses the shared Holder
-        // fields as they stand.
+        if (convertView == null) {
+        	convertView = inflater.inflate(R.layout.dropdown_list_item, null);
+        	Holder = new DropdownHolder();
+        	Holder.udd_text = (TextView) convertView.findViewById(R.id.udd_text);
+        	Holder.udd_value = (TextView) convertView.findViewById(R.id.udd_value);
+        	Holder.udd_grid_layout0 = (LinearLayout) convertView.findViewById(R.id.udd_grid_layout0);
+        	Holder.udd_grid_mainlayout = (LinearLayout) convertView.findViewById(R.id.udd_grid_mainlayout);
+        	convertView.setTag(Holder);
+        } else {
+        	Holder = (DropdownHolder) convertView.getTag();
+        }
         Holder.udd_text.setText(_dropdownList.get(position).SelectText());
         Holder.udd_value.setText(_dropdownList.get(position).SelectValue());
         

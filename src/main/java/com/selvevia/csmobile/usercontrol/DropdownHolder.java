@@ -9,7 +9,7 @@ import android.widget.TextView;
 final class DropdownHolder{
 	
     /**
-     * View references for one drop-down row, filled by the caller.
+     * View references for one drop-down row, filled by DropDownListAdapter.
      */
     public TextView udd_text;
     public TextView udd_value;

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvevia.csmobilermcheck.R;
+
 import java.util.ArrayList;
 
 /**
@@ -47,18 +49,21 @@ public class UserDropDownList extends LinearLayout  {
     private int _requestCode = 1;
     
     public UserDropDownList(Context context) {
-        super(context);  
+        this(context, null);
     }  
   
     /**
-     * Only this constructor sets the inflater and button listener; the one-argument constructor
-     * leaves both unset.
+     * Inflates the control's text view, edit text and button, and sets the button listener.
      */
     public UserDropDownList(final Context context, AttributeSet attrs) {  
         super(context, attrs);
         
         inflater = (LayoutInflater) context
     			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.user_dropdown_list, this);
+        _dropdown_textview = (TextView) findViewById(R.id.dropdown_textview);
+        _dropdown_edittext = (EditText) findViewById(R.id.dropdown_edittext);
+        _userdropdownbt = (ImageButton) findViewById(R.id.userdropdownbt);
         
         _userdropdownbt.setOnClickListener(new OnClickListener(){
 
