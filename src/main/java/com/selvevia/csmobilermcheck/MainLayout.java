@@ -2490,10 +2490,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
         // Gallery result: the file path is read from the "_data" column of the returned URI and
         // decoded at full size; a cancelled pick gives a null intent and loads nothing.
         if (requestCode == 2) {
-            if (bitmap != null) {
-                bitmap.recycle();//回收图片所占的内存
-            }
             if (intent != null) {
+                if (bitmap != null) {
+                    bitmap.recycle();//回收图片所占的内存
+                }
                 Uri selectedImage = intent.getData();
                 String[] filePathColumn = {"_data"};
                 Cursor cursor = getContentResolver().query(selectedImage,
@@ -2513,11 +2513,11 @@ public class MainLayout extends Activity implements View.OnClickListener {
         } else if (requestCode == 1) {
             // Camera result: the photo is read from the fixed file and shrunk to a third per side,
             // e.g. 3000x1500 becomes 1000x500, and the full-size copy is recycled at once.
-            if (bitmap != null) {
-                bitmap.recycle();//回收图片所占的内存
-            }
             Bitmap photo = readBitMap();
             if (photo != null) {
+                if (bitmap != null) {
+                    bitmap.recycle();//回收图片所占的内存
+                }
 
                 //获得图片的宽，高
                 int width = photo.getWidth();
@@ -4052,7 +4052,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			stopProgressDialog();
-			if ("error".equals(result)) {
+			if ("error".equals(result) || "error! time out".equals(result)) {
 				Toast.makeText(MainLayout.this, "初始化信息失败，请退出程序重试",
 						Toast.LENGTH_SHORT).show();
 				return;

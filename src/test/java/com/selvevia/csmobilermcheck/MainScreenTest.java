@@ -156,6 +156,17 @@ public class MainScreenTest extends HotelTestBase {
         assertEquals("主楼", floors.getGroup(0));
         assertEquals(Arrays.asList("1", "2"), children(floors, 0));
         tapFloor(0, 0, "101", "102", "103", "104");
+
+        // Two buildings need a floor group each ("1,2;1"); with one the floors fail to load, as said.
+        Field staff = server.getClass().getDeclaredField("staff");
+        staff.setAccessible(true);
+        Object s02 = ((Map<?, ?>) staff.get(server)).get("S02");
+        Field area = s02.getClass().getDeclaredField("area");
+        area.setAccessible(true);
+        area.set(s02, "A,B/1,2");
+        open("S02", "456");
+        assertEquals("初始化信息失败，请退出程序重试", ShadowToast.getTextOfLatestToast());
+        assertNull(((ExpandableListView) main.findViewById(R.id.listofFloor)).getExpandableListAdapter());
     }
 
     @Test

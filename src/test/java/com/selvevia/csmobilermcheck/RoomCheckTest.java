@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -153,6 +155,11 @@ public class RoomCheckTest extends HotelTestBase {
         Pictures.picked = picked.getPath();
         Robolectric.buildContentProvider(Pictures.class).create("gallery.test");
         activity.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        // A cancelled second pick keeps the picked picture shown and sent.
+        pictures.findViewById(R.id.selectFromBook).performClick();
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ImageView shown = pictures.findViewById(R.id.imageView4pic);
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
         ShadowToast.reset();
         pictures.findViewById(R.id.confirmBtn).performClick();
         waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
