@@ -2446,6 +2446,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
             if (rmArr[j].trim().equals("")) {
                 continue;
             }
+            jsonStr = -1;
             try {
                 jsonStr = pbll.SetRoomStus(rmArr[j].trim(), status, Operator.staffcd(), Operator.staffPwd());
             } catch (LocalException e) {
@@ -3112,6 +3113,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
 													break;
 												}
 											}
+											// A check record whose room is not in the status string is skipped.
+											if (!arr[0].trim().equals(array3[3].trim())) {
+												continue;
+											}
 
 											rsi.SetRmNum(arr[0].trim());
 											rsi.SetRmTyp(arr[1].trim());
@@ -3257,7 +3262,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					new TypeToken<ArrayList<ColorItem>>() {
 					}.getType());
 
-			aItem.addAll(aRmStatus);
+			if (aItem != null)
+				aItem.addAll(aRmStatus);
 
 		}
 	}
@@ -3285,6 +3291,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					new TypeToken<ArrayList<ColorItem>>() {
 					}.getType());
 
+			if (legends == null)
+				legends = new ArrayList<ColorItem>();
 			legends.addAll(rmStatusColors);
 			return legends;
 		}
@@ -6074,16 +6082,18 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					String []str=result.split("#");
 					Log.e("获取到的条目数", str.length+"条目数");
 
-					// One extra slot holds the prompt at index 0, so piece i lands at index i+1.
-					// For example, "A/x#B/y" yields prompt, "A/x", "B/y".
+					// One extra slot holds the prompt at index 0, and the non-empty pieces follow it
+					// in order. For example, "A/x#B/y" and "A/x##B/y" both yield prompt, "A/x", "B/y".
 					spinnerString=new String[str.length+1];
 					spinnerString[0]="请选择原因";
 
+					int filled=1;
 					for (int index=1;index<str.length+1;index++) {
 						if (!str[index-1].equals("")) {
-							spinnerString[index]=str[index-1];
+							spinnerString[filled++]=str[index-1];
 						}
 					}
+					spinnerString=Arrays.copyOf(spinnerString, filled);
 
 					ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(MainLayout.this, android.R.layout.simple_spinner_item, spinnerString);
 					arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -6529,7 +6539,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		   // earlier one.
 		   List<ColorItem> colorItems = new Gson().fromJson(s,new TypeToken<List<ColorItem>>(){}.getType());
 			HashMap<String, ColorItem> colorItemHashMap = new HashMap<>();
-			if (colorItems.size() != 0) {
+			if (colorItems != null && colorItems.size() != 0) {
 				for (ColorItem colorItem : colorItems) {
 					colorItemHashMap.put(colorItem.FieldValue,colorItem);
 				}
@@ -6590,8 +6600,12 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				result = idal.SetRmCheckStus(list[0], checkRoomFlag + "",
 						list[1], Operator.staffcd(), Operator.staffPwd());
 			} else {
-				Toast.makeText(MainLayout.this, "类型异常，请退出重试",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MainLayout.this, "类型异常，请退出重试",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return result + "";
 		}

@@ -104,7 +104,7 @@ public class DiagramAdapter extends BaseAdapter{
 		List<ColorItem> citems=gson.fromJson(cleanMething, new TypeToken<List<ColorItem>>(){}.getType());
 		cleanMap=new HashMap<String,ColorItem>();
 		// Indexed by FieldValue, so a later item with a duplicate value replaces an earlier one.
-		if(citems.size()!=0)
+		if(citems!=null && citems.size()!=0)
 		{
 			for(ColorItem _item:citems)
 			{
