@@ -157,7 +157,7 @@ public class MainScreenTest extends HotelTestBase {
         assertEquals(Arrays.asList("1", "2"), children(floors, 0));
         tapFloor(0, 0, "101", "102", "103", "104");
 
-        // Two buildings need a floor group each ("1,2;1"); with one the floors fail to load, as said.
+        // Two buildings need a floor group each ("1,2;1"): with only one the floor load fails, and the screen says so.
         Field staff = server.getClass().getDeclaredField("staff");
         staff.setAccessible(true);
         Object s02 = ((Map<?, ?>) staff.get(server)).get("S02");
