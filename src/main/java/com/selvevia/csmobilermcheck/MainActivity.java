@@ -172,44 +172,44 @@ public class MainActivity extends Activity implements View.OnClickListener {
             //Do action by result identification
             if ("1".equals(result)) {
                 sharedPrefsStrListUtil.setString("USER_NAME",userNameValue);
-                sharedPrefsStrListUtil.setString("PASSWORD",passwordValue);
+                sharedPrefsStrListUtil.setString("PASSWORD",remember.isChecked() ? passwordValue : "");
                 sharedPrefsStrListUtil.putBoolean("remember", remember.isChecked());
                 sharedPrefsStrListUtil.putBoolean("autologin", autologin.isChecked());
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
 
                 Intent _intent = new Intent(MainActivity.this, MainLayout.class);
                 startActivity(_intent);
                 String fjh = sharedPrefsStrListUtil.getString("fjh","");
+                CommonMethod.xzroomnumlistTemp.clear();
                 if(!"".equals(fjh)){
                     CommonMethod.xzroomnumlistTemp.add(fjh);
                 }
                 sharedPrefsStrListUtil.setString("fjh","");
-                CommonMethod.xzroomnumlistTemp.clear();
             } else if ("2".equals(result)) {
                 Toast.makeText(getApplicationContext(), "密码错误", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             } else if ("3".equals(result)) {
                 Toast.makeText(getApplicationContext(), "操作员不存在", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             } else if ("4".equals(result)) {
                 Toast.makeText(getApplicationContext(), "未对该酒店或操作员授权", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             }else if ("5".equals(result)) {
                 Toast.makeText(getApplicationContext(), "操作员没有移动查房的权限", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             }else if ("6".equals(result)) {
                 Toast.makeText(getApplicationContext(), "服务找不到授权文件", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
 
             }else if ("7".equals(result)) {
                 Toast.makeText(getApplicationContext(), "登录信息认证失败", Toast.LENGTH_SHORT).show();
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
 
             }else if ("".equals(result)) {
@@ -217,19 +217,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 //进入平台配置
                 Intent _serviceSetIntent = new Intent(MainActivity.this, Config.class);
                 startActivity(_serviceSetIntent);
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
 
             } else if ("failed".equals(result)) {
                 Intent _serviceSetIntent = new Intent(MainActivity.this, Config.class);
                 startActivity(_serviceSetIntent);
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             }
             else{
                 Intent _serviceSetIntent = new Intent(MainActivity.this, Config.class);
                 startActivity(_serviceSetIntent);
-                proDialog.cancel();
+                if(proDialog!=null) proDialog.cancel();
                 proDialog=null;
             }
         }

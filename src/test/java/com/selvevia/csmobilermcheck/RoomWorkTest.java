@@ -10,11 +10,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selvevia.csmobile.bill.ConfigBll;
+import com.selvevia.csmobile.common.SharedPrefsStrListUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +136,18 @@ public class RoomWorkTest extends HotelTestBase {
         main.findViewById(R.id.toIns).performClick();
         waitFor(() -> "进房成功".equals(tip()));
         waitFor(() -> cell(grid, "103").findViewById(R.id.timer).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withEntryControlTheRoomSavedAsEnteredHoldsAfterLogin() throws Exception {
+        new ConfigBll().setIsJFKZ(null, true);
+        SharedPrefsStrListUtil.getInstance().setString("fjh", "102");
+        MainLayout main = logIn("S01", "123");
+        GridView grid = main.findViewById(R.id.gridofRoom);
+        waitFor(() -> rooms(grid).equals(Arrays.asList("104", "201", "1103")));
+        tap(grid, "104");
+        main.findViewById(R.id.toBaoxiu1).performClick();
+        assertEquals("请选择已经进入的102房间", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps floor 1 of the first building in the floor list and waits for its rooms in the grid. */
