@@ -158,6 +158,8 @@ public class MoreMenuTest extends HotelTestBase {
         waitFor(() -> goods.getChildCount() == 3);
         assertEquals("床单", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
         ((EditText) goods.getChildAt(0).findViewById(R.id.edt_num)).setText("2");
+        ((EditText) goods.getChildAt(1).findViewById(R.id.edt_num)).setText("4");
+        ((EditText) goods.getChildAt(1).findViewById(R.id.edt_num)).setText("");
         ((EditText) goods.getChildAt(2).findViewById(R.id.edt_num)).setText("3");
         shown(R.id.sumbitl4bcly).performClick();
         waitFor(() -> quantities().equals("-2 0 -3"));

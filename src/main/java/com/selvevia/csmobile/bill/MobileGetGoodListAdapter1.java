@@ -63,10 +63,9 @@ public class MobileGetGoodListAdapter1 extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (viewHolder.edt_num.getText().toString() != null && !TextUtils.isEmpty(viewHolder.edt_num.getText().toString()) && viewHolder.edt_num.getText().toString() != "") {
-                    MobileGetGoodList m2 = (MobileGetGoodList) viewHolder.edt_num.getTag();
-                    m2.setNum(s + "");
-                }
+                MobileGetGoodList m2 = (MobileGetGoodList) viewHolder.edt_num.getTag();
+                // An emptied quantity is cleared to null, which the submit skips.
+                m2.setNum(TextUtils.isEmpty(s) ? null : s + "");
 
             }
 

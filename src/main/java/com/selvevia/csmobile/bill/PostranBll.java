@@ -34,8 +34,8 @@ public class PostranBll {
         _map.put("operCd",operCd);
         _map.put("operPwd",operPwd);
 
-        // execute().get() blocks the calling thread until the task ends; an empty result from a
-        // swallowed failure makes parseInt throw NumberFormatException.
+        // execute().get() blocks the calling thread until the task ends; a failed call makes get()
+        // throw ExecutionException with its cause.
         return Integer.parseInt(new WSAsyncTask(flg1, _map).execute().get());
     }
 
@@ -56,7 +56,7 @@ public class PostranBll {
         HashMap<String, String> _map = new HashMap<String, String>();
         _map.put("goodsCd", trnCd);
 
-        // Returns "" when the call failed, since doInBackground swallows all exceptions.
+        // A failed call makes get() throw ExecutionException with its cause.
         String postran_info = new WSAsyncTask(flg3, _map).execute().get();
         Log.e("获取到的挂吧物品", postran_info);
 
@@ -76,7 +76,7 @@ public class PostranBll {
         _map.put("opercd",opercd);
         _map.put("trn_ref",trn_ref);
 
-        // Same blocking wait as SetRoomStus; a failed call yields "" and parseInt throws.
+        // Same blocking wait and failure as SetRoomStus.
         return Integer.parseInt(new WSAsyncTask(flg4,_map).execute().get());
     }
 
@@ -91,8 +91,7 @@ public class PostranBll {
         }
 
         /**
-         * Any exception is dropped and the result stays "", so callers cannot tell a failure from
-         * an empty answer.
+         * Any exception is thrown on, so get() reports it as the ExecutionException's cause.
          */
         protected String doInBackground(String... params) {
             //操作WS
@@ -122,7 +121,7 @@ public class PostranBll {
             }
             catch (Exception e)
             {
-
+                throw new RuntimeException(e);
             }
             return wsReturnInfo;
         }

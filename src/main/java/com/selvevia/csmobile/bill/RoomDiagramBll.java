@@ -123,7 +123,7 @@ public class RoomDiagramBll
    public String GetPadUseArea(String CacheFgNum , Context context) throws InterruptedException, ExecutionException {
        String _result;
        // The task picks its call by position: "GetPadUseArea" must be the first argument.
-       _result = new WSAsyncTask(CacheFgNum,"","",_staffCd,LoginBll.getHtlCd()).execute("GetPadUseArea","","","").get();
+       _result = new WSAsyncTask(CacheFgNum,"","",Operator.staffcd(),LoginBll.getHtlCd()).execute("GetPadUseArea","","","").get();
        return _result;
    }
 

@@ -142,9 +142,8 @@ public class RoomRoundsBll
        _map.put("bldCd",bldId);
        _map.put("rmFlr",rmFlr);
 
-       // Only the second argument is set, to "GetRmCheckInfoMerge", so no branch in doInBackground
-       // matches and the result is null; toString() then throws NullPointerException.
-       wsReturnInfo = new WSAsyncTask(_map).execute("","GetRmCheckInfoMerge","","","").get().toString();
+       // The second position selects GetRmCheckInfo.
+       wsReturnInfo = new WSAsyncTask(_map).execute("","GetRmCheckInfo","","","").get().toString();
 
        return wsReturnInfo;
    }
@@ -180,8 +179,8 @@ public class RoomRoundsBll
    public String GetGuestInfo(String rmNum) throws InterruptedException, ExecutionException {
        String _result = "";
        _map.put("rmNum",rmNum);
-       // The fourth position selects GetGuestInfo; a failed call leaves null and toString()
-       // throws.
+       // The fourth position selects GetGuestInfo; a failed call makes get() throw
+       // ExecutionException with its cause.
        _result = new WSAsyncTask(_map).execute("","","","GetGuestInfo","").get().toString();
        return _result;
    }
@@ -213,7 +212,7 @@ public class RoomRoundsBll
 
         protected Object doInBackground(String... params)
         {
-            // Stays null when no branch matches or the call throws.
+            // Stays null when no branch matches; a failed call is thrown on to get().
             Object wsReturnInfo = null;
             IDal dalObject = new WSDal();
             try
@@ -224,8 +223,7 @@ public class RoomRoundsBll
                 }
                 else if (params[1] == "GetRmCheckInfo")
                 {
-                    // toString() on a missing key throws NullPointerException, which the catch
-                    // drops.
+                    // toString() on a missing key throws NullPointerException, which get() reports.
                     wsReturnInfo = dalObject.GetRmCheckInfo(_map.get("bldCd").toString(), _map.get("rmFlr").toString());
                 }
                 else if (params[2] == "GetRmLeaseInfo")
@@ -244,7 +242,7 @@ public class RoomRoundsBll
             }
             catch (Exception e)
             {
-
+                throw new RuntimeException(e);
             }
             return wsReturnInfo;
         }
