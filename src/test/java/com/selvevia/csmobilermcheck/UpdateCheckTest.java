@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -35,6 +36,20 @@ public class UpdateCheckTest extends HotelTestBase {
     @Test
     public void newerVersionIsDownloadedWholeAndHandedToTheInstaller() throws Exception {
         Config config = Robolectric.buildActivity(Config.class).setup().get();
+        // 1.10 is older than the server's 2.0.
+        shadowOf(config.getPackageManager()).getInternalMutablePackageInfo(config.getPackageName()).versionName = "1.10";
+        downloadAndInstall(config);
+    }
+
+    @Test
+    public void packageOfferedAsALinkIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Field byLink = server.getClass().getDeclaredField("pkgByLink");
+        byLink.setAccessible(true);
+        byLink.set(server, true);
+        downloadAndInstall(Robolectric.buildActivity(Config.class).setup().get());
+    }
+
+    private void downloadAndInstall(Config config) throws Exception {
         config.findViewById(R.id.updateApkBtn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -170,6 +170,7 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
+		cancelUpdate = false;
    		DelDownloadfile();
 		new downloadApkThread().start();
 	}
@@ -206,6 +207,7 @@ public class UpdateManager {
 						  int length = conn.getContentLength();
 						is = conn.getInputStream();
 						FileFinish = true;
+						fosWrite(is,fos,FileFinish);
 					}else{
 						if ("".equals(winhashMap.get("filestr"))){
 							errmessage = winhashMap.get("errmsg");
@@ -296,11 +298,12 @@ public class UpdateManager {
 	   int i = -1;
 		try {
 		  String[] result = str.split("\\.");
-		   StringBuffer sb = new StringBuffer();
-			for (int j=0;j<=result.length-1;j++){
-				sb.append(result[j]);
+		   // The first three parts, each worth a thousand of the next: "1.10" gives 1010000, "2.0" 2000000.
+		   int v = 0;
+			for (int j=0;j<3;j++){
+				v = v * 1000 + (j < result.length ? Integer.parseInt(result[j]) : 0);
 			}
-              i = Integer.valueOf(sb.toString());
+              i = v;
 		}catch (Exception e){
 
 		}
