@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -26,7 +27,7 @@ public class MyApplication extends Application {
     public static long MainThreadId;
 
     /**
-     * Activities are never removed from this list, so it keeps finished ones too.
+     * An activity leaves this list when it is destroyed.
      */
     private static List<Activity> activityList = new LinkedList<Activity>();
 
@@ -66,11 +67,9 @@ public class MyApplication extends Application {
 
     public void ExittoLogin() {
         for(Activity ac : activityList){
-            // The process exits at the first activity that does not match this component string,
-            // so later activities in the list are never visited.
-            if(!"ComponentInfo{com.Client.cspadrmcheck/com.Client.cspadrmcheck.Login}".equals(ac.getComponentName().toString())){
+            // Every activity but the login screen is finished.
+            if(!"ComponentInfo{com.selvevia.csmobilermcheck/com.selvevia.csmobilermcheck.MainActivity}".equals(ac.getComponentName().toString())){
                 ac.finish();
-                System.exit(0);
             }
         }
     }
@@ -115,6 +114,15 @@ public class MyApplication extends Application {
         // thread.
         handler = new Handler();
         MainThreadId = android.os.Process.myTid();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityDestroyed(Activity activity) { activityList.remove(activity); }
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        });
         // 对异常进行bugly监控
         Context context = getApplication();
         String packageName = context.getPackageName();

@@ -55,6 +55,8 @@ public class ScreenService extends Service {
 	private int roomCount = 0;
 
 	private TimerTask timeTask;
+
+	private boolean polling = false;
 	
 	private String topActivity = "";
 
@@ -203,7 +205,11 @@ public class ScreenService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d("ScreenService", "onDestroy");
-		unregisterReceiver(myReceiver);
+		aTimer.cancel();
+		// onBind registers the receiver as it makes the task.
+		if (timeTask != null) {
+			unregisterReceiver(myReceiver);
+		}
 		super.onDestroy();
 
 		
@@ -213,9 +219,12 @@ public class ScreenService extends Service {
 		Log.d("ScreenService", "onStart");
 		super.onStart(intent, startId);
 		
-		// Runs now, then every 10 * 1000 ms. Scheduling the same TimerTask twice throws
-		// IllegalStateException, so a second onStart on this instance fails here.
-		aTimer.schedule(timeTask, 0, 10*1000);
+		// Runs now, then every 10 * 1000 ms, once a bind has made the task; a later start leaves
+		// the polling as it is, since a TimerTask is scheduled only once.
+		if (timeTask != null && !polling) {
+			aTimer.schedule(timeTask, 0, 10*1000);
+			polling = true;
+		}
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
