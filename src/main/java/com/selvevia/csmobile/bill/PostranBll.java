@@ -34,9 +34,9 @@ public class PostranBll {
         _map.put("operCd",operCd);
         _map.put("operPwd",operPwd);
 
-        // execute().get() blocks the calling thread until the task ends; a failed call makes get()
-        // throw ExecutionException with its cause.
-        return Integer.parseInt(new WSAsyncTask(flg1, _map).execute().get());
+        // call() blocks the calling thread until the task ends; a failed call throws
+        // ExecutionException with its cause.
+        return Integer.parseInt(new WSAsyncTask(flg1, _map).call());
     }
 
     /**
@@ -47,7 +47,7 @@ public class PostranBll {
 
         _map.put("rmNum",rmNum);
 
-        return new WSAsyncTask(flg2, _map).execute().get();
+        return new WSAsyncTask(flg2, _map).call();
     }
     /**
      * 获取可挂账的物品列表
@@ -56,8 +56,8 @@ public class PostranBll {
         HashMap<String, String> _map = new HashMap<String, String>();
         _map.put("goodsCd", trnCd);
 
-        // A failed call makes get() throw ExecutionException with its cause.
-        String postran_info = new WSAsyncTask(flg3, _map).execute().get();
+        // A failed call throws ExecutionException with its cause.
+        String postran_info = new WSAsyncTask(flg3, _map).call();
         Log.e("获取到的挂吧物品", postran_info);
 
         return postran_info;
@@ -77,13 +77,14 @@ public class PostranBll {
         _map.put("trn_ref",trn_ref);
 
         // Same blocking wait and failure as SetRoomStus.
-        return Integer.parseInt(new WSAsyncTask(flg4,_map).execute().get());
+        return Integer.parseInt(new WSAsyncTask(flg4,_map).call());
     }
 
     class WSAsyncTask  extends AsyncTask<String, Integer, String>
     {
         private HashMap<String, String> map = null;
         private  int method=0;
+        private Exception error;
 
         public WSAsyncTask(int method,HashMap<String, String> map) {
             this.map=map;
@@ -91,7 +92,17 @@ public class PostranBll {
         }
 
         /**
-         * Any exception is thrown on, so get() reports it as the ExecutionException's cause.
+         * Runs the call and waits for it; a failed call is thrown as ExecutionException with its
+         * cause (thrown out of doInBackground it would end the process instead).
+         */
+        String call() throws InterruptedException, ExecutionException {
+            String result = execute().get();
+            if (error != null) throw new ExecutionException(error);
+            return result;
+        }
+
+        /**
+         * Any exception is kept for call().
          */
         protected String doInBackground(String... params) {
             //操作WS
@@ -121,7 +132,7 @@ public class PostranBll {
             }
             catch (Exception e)
             {
-                throw new RuntimeException(e);
+                error = e;
             }
             return wsReturnInfo;
         }

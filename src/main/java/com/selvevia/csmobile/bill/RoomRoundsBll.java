@@ -143,7 +143,7 @@ public class RoomRoundsBll
        _map.put("rmFlr",rmFlr);
 
        // The second position selects GetRmCheckInfo.
-       wsReturnInfo = new WSAsyncTask(_map).execute("","GetRmCheckInfo","","","").get().toString();
+       wsReturnInfo = new WSAsyncTask(_map).call("","GetRmCheckInfo","","","").toString();
 
        return wsReturnInfo;
    }
@@ -179,9 +179,9 @@ public class RoomRoundsBll
    public String GetGuestInfo(String rmNum) throws InterruptedException, ExecutionException {
        String _result = "";
        _map.put("rmNum",rmNum);
-       // The fourth position selects GetGuestInfo; a failed call makes get() throw
+       // The fourth position selects GetGuestInfo; a failed call throws
        // ExecutionException with its cause.
-       _result = new WSAsyncTask(_map).execute("","","","GetGuestInfo","").get().toString();
+       _result = new WSAsyncTask(_map).call("","","","GetGuestInfo","").toString();
        return _result;
    }
 
@@ -197,7 +197,7 @@ public class RoomRoundsBll
        _map.put("operPwd",operPwd);
 
        // The fifth position selects SetRmCheckStus; the result is parsed as an int.
-       String wsReturnInfo = new WSAsyncTask(_map).execute("","","","","SetRmCheckStus").get().toString();
+       String wsReturnInfo = new WSAsyncTask(_map).call("","","","","SetRmCheckStus").toString();
 
        return Integer.parseInt(wsReturnInfo);
    }
@@ -210,9 +210,21 @@ public class RoomRoundsBll
             _map = map;
         }
 
+        private Exception error;
+
+        /**
+         * Runs the call and waits for it; a failed call is thrown as ExecutionException with its
+         * cause (thrown out of doInBackground it would end the process instead).
+         */
+        Object call(String... params) throws InterruptedException, ExecutionException {
+            Object result = execute(params).get();
+            if (error != null) throw new ExecutionException(error);
+            return result;
+        }
+
         protected Object doInBackground(String... params)
         {
-            // Stays null when no branch matches; a failed call is thrown on to get().
+            // Stays null when no branch matches; a failed call is kept for call().
             Object wsReturnInfo = null;
             IDal dalObject = new WSDal();
             try
@@ -223,7 +235,7 @@ public class RoomRoundsBll
                 }
                 else if (params[1] == "GetRmCheckInfo")
                 {
-                    // toString() on a missing key throws NullPointerException, which get() reports.
+                    // toString() on a missing key throws NullPointerException, which call() reports.
                     wsReturnInfo = dalObject.GetRmCheckInfo(_map.get("bldCd").toString(), _map.get("rmFlr").toString());
                 }
                 else if (params[2] == "GetRmLeaseInfo")
@@ -242,7 +254,7 @@ public class RoomRoundsBll
             }
             catch (Exception e)
             {
-                throw new RuntimeException(e);
+                error = e;
             }
             return wsReturnInfo;
         }
