@@ -3529,8 +3529,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 
             } catch (InterruptedException e) {
+                runlock = false;
                 e.printStackTrace();
             } catch (ExecutionException e) {
+                runlock = false;
                 e.printStackTrace();
             }
 
@@ -3643,10 +3645,13 @@ public class MainLayout extends Activity implements View.OnClickListener {
                 }
                 dadapter.notifyDataSetChanged();
                 // The period is ConfigBll.Frequency() seconds in milliseconds, with the first run
-                // at once; for example, 30 gives 30000 ms. An exception thrown here is caught
-                // below just like a parse error.
-                aTimer.scheduleAtFixedRate(timeTask, 0,
-                        (ConfigBll.Frequency()) * 1000);
+                // at once; for example, 30 gives 30000 ms. A TimerTask is scheduled only once, so
+                // when the floor load or an earlier run has scheduled it, it keeps that schedule.
+                try {
+                    aTimer.scheduleAtFixedRate(timeTask, 0,
+                            (ConfigBll.Frequency()) * 1000);
+                } catch (IllegalStateException scheduled) {
+                }
 
                 if (backRun.equals("0")) {
 
@@ -3797,8 +3802,11 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
                 }
                 dadapter.notifyDataSetChanged();
-                aTimer.scheduleAtFixedRate(timeTask, 0,
-                        (ConfigBll.Frequency()) * 1000);
+                try {
+                    aTimer.scheduleAtFixedRate(timeTask, 0,
+                            (ConfigBll.Frequency()) * 1000);
+                } catch (IllegalStateException scheduled) {
+                }
 
                 if (backRun.equals("0")) {
 
@@ -3855,13 +3863,13 @@ public class MainLayout extends Activity implements View.OnClickListener {
                     }
 
 
-                    // Codes -1 and 1 append the item name and a comma; any other code replaces the
-                    // whole result with that code and discards earlier names. Example: 1 for Tea
-                    // then -1 for Cola gives "Tea,Cola,", while 1 for Tea then 0 gives "0".
+                    // Codes -1 and 1 append the item name and a comma, replacing an earlier code;
+                    // any other code replaces an earlier code but keeps earlier names. Example: 1
+                    // for Tea then -1 for Cola gives "Tea,Cola,", and 1 for Tea then 0 gives "Tea,".
                     if (msg_index == -1 || msg_index == 1) {
                         //返回-1或1时记录该品名
-                        result += pri.getPositem_name() + ",";
-                    } else {
+                        result = (result.endsWith(",") ? result : "") + pri.getPositem_name() + ",";
+                    } else if (!result.endsWith(",")) {
                         result = msg_index + "";
                     }
                 }
@@ -3971,7 +3979,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 								// order: "1,2;3,4" gives building 0 ["1","2"] and building 1
 								// ["3","4"]. Fewer ";" groups than buildings throws, and the outer
 								// catch turns this into "error! time out".
-								String[] floor = Pad.Floor().toString()
+								String[] floor = Pad.Floor().toString().replace(" ", "")
 										.split(";");
 								floorString[i] = floor[i].split(",");
 								"".equals(floorString[i].toString());
@@ -4175,6 +4183,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				getPicFlag = 0;
 				if (bitmap != null) {
 					bitmap.recycle();
+					bitmap = null;
 				}
 				File picFile = new File(Environment.getExternalStorageDirectory()
 						+ "/workupload.jpg");
@@ -4310,6 +4319,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				Log.e("空列表", "遗失物品");
 				Toast.makeText(MainLayout.this, "该条件下无遗失物品信息或服务器异常",
 						Toast.LENGTH_SHORT).show();
+				msg_data = new ArrayList<Map<String, Object>>();
 			} else {
 				Log.e("收到的字符串", string);
 				// Records are split on "#" and fields on "~", and field 0 is never read. For
@@ -4360,8 +4370,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				}
 			}
 
-			// This runs on both paths: after an empty or error reply, msg_data keeps whatever list
-			// it last held. yswpLayout must already be inflated.
+			// This runs on both paths: after an empty or error reply, msg_data is an empty list.
+			// yswpLayout must already be inflated.
 			msg_adapter = new SimpleAdapter(MainLayout.this, msg_data,
 					R.layout.new_sqwp__info_list_item, new String[] { "sqrq",
 							"wplx", "wpmc", "wpzt", "sdr", "cfdd" }, new int[] {
@@ -4418,7 +4428,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				// shown.
 				for (int i = 0; i < fStrings.length; i++) {
 					if (fStrings[i].equals("") == false) {
-						String Item[] = fStrings[i].split("~");
+						String Item[] = fStrings[i].split("~", -1);
 						tv_xm.setText(Item[3]);
 						tv_sr.setText(Item[9]);
 						tv_laiqi.setText(Item[12]);
@@ -4464,10 +4474,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				proDialog.dismiss();
 				proDialog = null;
 			}
-			// An empty reply stops here. Otherwise the date is kept and wrapped between
-			// "guillemets" markers into the filter, so date D gives
+			// An empty reply or the empty-value placeholder stops here. Otherwise the date is kept
+			// and wrapped between "guillemets" markers into the filter, so date D gives
 			// "arr_dt=guillemetsDguillemets".
-			if (!s.equals("")) {
+			if (!s.equals("") && !s.equals("anyType{}")) {
 				jingrijiangdaoDate = s;
 				new GuestInfoTask().execute("1", "arr_dt=guillemets"
 						+ jingrijiangdaoDate + "guillemets", "");
@@ -4759,7 +4769,11 @@ public class MainLayout extends Activity implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // Runs once per goods task, so with several items the toast appears and temp is
-            // dismissed several times.
+            // dismissed several times. An empty or missing reply means the line was not saved.
+            if (s == null || s.equals("")) {
+                Toast.makeText(MainLayout.this,"提交失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(MainLayout.this,"提交成功",Toast.LENGTH_SHORT).show();
             temp.dismiss();
         }
@@ -4792,9 +4806,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Skipped when the server refused; otherwise every item with a non-null num gets its
-            // own goods task carrying trade_id, goods_id, trn_cd and num.
-            if(!s.equals("一个人一天只能新建一次出库单，该创建人已经新建一次，所以不能再新建")) {
+            // Skipped when the server refused or the call failed; otherwise every item with a
+            // non-null num gets its own goods task carrying trade_id, goods_id, trn_cd and num.
+            if(s != null && !s.equals("一个人一天只能新建一次出库单，该创建人已经新建一次，所以不能再新建")) {
 
                 for (int i = 0; i < mMainTenanceItems.size(); i++) {
                     String num = mMainTenanceItems.get(i).getNum();
@@ -4812,6 +4826,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
     }
 
 	private class mobileGetGoodListTask extends AsyncTask<String, Void, String> {
+		ArrayList<MobileGetGoodList> loaded = new ArrayList<MobileGetGoodList>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
@@ -4840,9 +4856,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
 							item.setOrg_cd(itemObject.optString("org_cd"));
 							item.setOrg_tm(itemObject.optString("org_tm"));
 							item.setTrn_cd(itemObject.optString("trn_cd"));
-							// Appends to the shared list; the spinner listener clears it first, so
-							// a new selection replaces the old goods.
-							mMainTenanceItems.add(item);
+							// Collected here and appended to the shared list on the UI thread; the
+							// spinner listener clears it first, so a new selection replaces the old
+							// goods.
+							loaded.add(item);
 
 						}
 					} catch (Exception e) {
@@ -4860,6 +4877,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String s) {
 			 // A new adapter is built over the same shared list on every load.
+			 mMainTenanceItems.addAll(loaded);
 			 mobilegetgoodlistadapter = new MobileGetGoodListAdapter1(MainLayout.this, mMainTenanceItems);
 			listView4bcly.setAdapter(mobilegetgoodlistadapter);
 			mobilegetgoodlistadapter.notifyDataSetChanged();
@@ -5050,8 +5068,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 						
 						
 						final CsSpinnerAdapter adapterTrnCd = new CsSpinnerAdapter<HskpItemCollection>(MainLayout.this, list, "trn_nm");
-						// The item spinner starts with the items of the first group in the list.
-						final CsSpinnerAdapter adapterItem = new CsSpinnerAdapter<postraninfo>(MainLayout.this, list.get(0).getItems(), "positem_name");
+						// The item spinner starts with the items of the first group in the list, if any.
+						final CsSpinnerAdapter adapterItem = new CsSpinnerAdapter<postraninfo>(MainLayout.this, list.size() > 0 ? list.get(0).getItems() : new ArrayList<postraninfo>(), "positem_name");
 						trnCdSpinner.setAdapter(adapterTrnCd);
 						if(list.size() > 0){
 							itemSpinner.setAdapter(adapterItem);
@@ -5094,7 +5112,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 									/*
 									 * 同一个销售点下的商品只能一个
 									 */
-									if(StaticInfomation.selectItems4Guaba.size() > 0)
+									if(selectPostranInfo != null && StaticInfomation.selectItems4Guaba.size() > 0)
 									{
 										boolean isExist = false;
 										for(int i=0;i<StaticInfomation.selectItems4Guaba.size();i++)
@@ -5128,7 +5146,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 											guabaListAdapter.notifyDataSetChanged();
 										}
 									}
-									else if(StaticInfomation.selectItems4Guaba.size() == 0)
+									else if(selectPostranInfo != null && StaticInfomation.selectItems4Guaba.size() == 0)
 									{
 										itemAmount = sub(selectPostranInfo.getPositem_price(),Double.parseDouble(num4Edit.getText().toString()));
 										
@@ -5140,7 +5158,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 										guabaListAdapter.notifyDataSetChanged();
 									}
 									// Reached for every non-empty quantity, so the add dialog also
-									// closes when a duplicate was refused.
+									// closes when a duplicate was refused or no item was offered.
 									addGuabaItemDialog.dismiss();
 								}
 								
@@ -6844,6 +6862,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				// deleted. After a failure the bitmap is kept so the upload can be retried.
 				getPicFlag = 0;
 				bitmap.recycle();
+				bitmap = null;
 				File f = new File(Environment.getExternalStorageDirectory()
 						+ "/workupload.jpg");
 				if (f.exists()) {

@@ -156,6 +156,14 @@ public class MainScreenTest extends HotelTestBase {
         assertEquals("主楼", floors.getGroup(0));
         assertEquals(Arrays.asList("1", "2"), children(floors, 0));
         tapFloor(0, 0, "101", "102", "103", "104");
+
+        // Two buildings, their floors set with spaces.
+        open("S05", "111");
+        floors = ((ExpandableListView) main.findViewById(R.id.listofFloor)).getExpandableListAdapter();
+        assertEquals(2, floors.getGroupCount());
+        assertEquals(Arrays.asList("1", "2"), children(floors, 0));
+        assertEquals(Arrays.asList("1"), children(floors, 1));
+        tapFloor(0, 1, "201", "202", "203", "204");
     }
 
     @Test

@@ -127,6 +127,11 @@ public class MoreMenuTest extends HotelTestBase {
         ((EditText) shown(R.id.edt_sdr)).setText("李四");
         shown(R.id.btn_cz).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "蓝色雨伞".equals(row(list, 0).get("wpmc")));
+        // No match empties the list.
+        ((EditText) shown(R.id.edt_sdr)).setText("王五");
+        shown(R.id.btn_cz).performClick();
+        waitFor(() -> "该条件下无遗失物品信息或服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -54,6 +54,24 @@ public class PostChargesTest extends HotelTestBase {
     }
 
     @Test
+    public void addTappedBeforeTheCatalogueLoadsOffersNothing() throws Exception {
+        MainLayout main = logIn("S01", "123");
+        tapFloor(main, 0, 0, "101", "102", "103", "104");
+        tapRoom(main, "101");
+        settle();
+        main.findViewById(R.id.toGuaba1).performClick();
+        AlertDialog posting = ShadowAlertDialog.getLatestAlertDialog();
+        posting.findViewById(R.id.addItem4Guaba).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.num4GuabaItem)).setText("1");
+        add.findViewById(R.id.submitAddItem4Guaba).performClick();
+        assertFalse(add.isShowing());
+        waitFor(() -> !text(posting, R.id.name4Guaba).isEmpty());
+        addItem(posting, "迷你吧", "可乐", "2");
+        assertEquals("总计：16.0", text(posting, R.id.totelAmount4Guaba).trim());
+    }
+
+    @Test
     public void blockedAccountAndFailedItemsAreReported() throws Exception {
         MainLayout main = logIn("S01", "123");
         tapFloor(main, 0, 1, "201", "202", "203", "204");
@@ -77,6 +95,14 @@ public class PostChargesTest extends HotelTestBase {
         second.findViewById(R.id.submit4guaba).performClick();
         waitFor(() -> "品名为：可乐,衬衫".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", balance("201"));
+        // A failed item stays reported when a later one is posted.
+        ListView lines = second.findViewById(R.id.listView4Guaba);
+        waitFor(() -> lines.getChildCount() == 2);
+        lines.getChildAt(1).findViewById(R.id.deleteBtn4Guaba).performClick();
+        addItem(second, "洗衣", "衬衫", "1");
+        second.findViewById(R.id.submit4guaba).performClick();
+        waitFor(() -> "品名为：可乐的物品挂账失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("20.00", balance("201"));
     }
 
     @Test
