@@ -3645,13 +3645,10 @@ public class MainLayout extends Activity implements View.OnClickListener {
                 }
                 dadapter.notifyDataSetChanged();
                 // The period is ConfigBll.Frequency() seconds in milliseconds, with the first run
-                // at once; for example, 30 gives 30000 ms. A TimerTask is scheduled only once, so
-                // when the floor load or an earlier run has scheduled it, it keeps that schedule.
-                try {
-                    aTimer.scheduleAtFixedRate(timeTask, 0,
-                            (ConfigBll.Frequency()) * 1000);
-                } catch (IllegalStateException scheduled) {
-                }
+                // at once; for example, 30 gives 30000 ms. An exception thrown here is caught
+                // below just like a parse error.
+                aTimer.scheduleAtFixedRate(timeTask, 0,
+                        (ConfigBll.Frequency()) * 1000);
 
                 if (backRun.equals("0")) {
 
@@ -3802,11 +3799,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
                 }
                 dadapter.notifyDataSetChanged();
-                try {
-                    aTimer.scheduleAtFixedRate(timeTask, 0,
-                            (ConfigBll.Frequency()) * 1000);
-                } catch (IllegalStateException scheduled) {
-                }
+                aTimer.scheduleAtFixedRate(timeTask, 0,
+                        (ConfigBll.Frequency()) * 1000);
 
                 if (backRun.equals("0")) {
 
