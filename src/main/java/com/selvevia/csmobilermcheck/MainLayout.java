@@ -2124,9 +2124,13 @@ public class MainLayout extends Activity implements View.OnClickListener {
 									Toast.LENGTH_LONG).show();
 						} else {
 							String spmc = edt_spmc.getText().toString();
-							// The list is cleared before the task starts. ConfigBll.qj_xzBean and
-							// the entered name are passed as the task arguments.
+							// The list is cleared, and the list view showing it told, before the
+							// task starts. ConfigBll.qj_xzBean and the entered name are passed as
+							// the task arguments.
 							mMainTenanceItems.clear();
+							if (mobilegetgoodlistadapter != null) {
+								mobilegetgoodlistadapter.notifyDataSetChanged();
+							}
 							new mobileGetGoodListTask().execute(
 									ConfigBll.qj_xzBean, spmc);
 
@@ -4730,6 +4734,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
                         // current goods and reloads them for that code and serachname.
                         ConfigBll.qj_xzBean = ((SaleBean.TrncdBean) parent.getItemAtPosition(position)).getTrnCode();
                         mMainTenanceItems.clear();
+                        if (mobilegetgoodlistadapter != null) {
+                            mobilegetgoodlistadapter.notifyDataSetChanged();
+                        }
                         new mobileGetGoodListTask().execute(ConfigBll.qj_xzBean, serachname);
 
 
