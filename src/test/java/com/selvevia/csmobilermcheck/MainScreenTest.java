@@ -169,13 +169,7 @@ public class MainScreenTest extends HotelTestBase {
         tapFloor(0, 1, "201", "202", "203", "204");
 
         // Two buildings need a floor group each ("1,2;1"): with only one the floor load fails, and the screen says so.
-        Field staff = server.getClass().getDeclaredField("staff");
-        staff.setAccessible(true);
-        Object s02 = ((Map<?, ?>) staff.get(server)).get("S02");
-        Field area = s02.getClass().getDeclaredField("area");
-        area.setAccessible(true);
-        area.set(s02, "A,B/1,2");
-        open("S02", "456");
+        open("S06", "222");
         assertEquals("初始化信息失败，请退出程序重试", ShadowToast.getTextOfLatestToast());
         assertNull(((ExpandableListView) main.findViewById(R.id.listofFloor)).getExpandableListAdapter());
     }
