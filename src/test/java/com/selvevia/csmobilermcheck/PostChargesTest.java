@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: posting charges (挂账) to an occupied room's guest. */
+/** Posting charges (挂账) to an occupied room's guest. */
 public class PostChargesTest extends HotelTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: checking a room (查房) with its photo. */
+/** Checking a room (查房) with its photo. */
 public class RoomCheckTest extends HotelTestBase {
 
     @Test

@@ -171,5 +171,4 @@ public class RoomWorkTest extends HotelTestBase {
         View cell = cell(grid, room);
         return cell == null ? 0 : ((ColorDrawable) cell.findViewById(R.id.rl_top).getBackground()).getColor();
     }
-
-    /** The message of the tip dialog on screen, or null. */}
+}
