@@ -342,8 +342,7 @@ public class Config extends Activity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			rightCode = params[0];
-			String str = idal.GetUserRight(rightCode, userNameValue);
-			return str;
+			return idal.GetUserRight(rightCode, userNameValue);
 		}
 		
 		@Override
@@ -442,8 +441,8 @@ public class Config extends Activity implements View.OnClickListener{
 			if (act != null) {
 				switch (msg.what) {
 				case 1:
-					String ist =msg.getData().getString("Loginmsg");
-					if ("HelloWorld".equals(ist)) {
+					String loginMsg =msg.getData().getString("Loginmsg");
+					if ("HelloWorld".equals(loginMsg)) {
 						Toast.makeText(act.getApplicationContext(), "设置成功",
 								Toast.LENGTH_SHORT).show();
 						// The screen closes only after a successful connection test; on failure it

@@ -123,8 +123,8 @@ public class Config1 extends Activity implements View.OnClickListener {
         Log.e("获取到的URL", storedUrl);
 		if(!"noUrl".equals(storedUrl)){
 		ipEdit.setText(storedUrl);
-			String string = sp.getString("htlcd", "");
-			edHtlcd.setText(string);
+			String htlcd = sp.getString("htlcd", "");
+			edHtlcd.setText(htlcd);
 			String bcip = sp.getString("BCIP", "");
 			edBCFW.setText(bcip);
 		}
@@ -410,8 +410,8 @@ public class Config1 extends Activity implements View.OnClickListener {
 				alertAllDialogDelete.dismiss();
 				showTipDialog("提示", "该用户无权限", "确定");
 				SharedPrefsStrListUtil settings = SharedPrefsStrListUtil.getInstance();
-				String string = settings.getString("htlcd", "");
-				edHtlcd.setText(string);
+				String htlcd = settings.getString("htlcd", "");
+				edHtlcd.setText(htlcd);
 				
 			}
 		}
