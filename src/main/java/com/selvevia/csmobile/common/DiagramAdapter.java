@@ -98,10 +98,10 @@ public class DiagramAdapter extends BaseAdapter{
 	public DiagramAdapter(RoomDiagramBll rdbll,Context context){
 
 		roomMap=new MainLayoutBLL().GetRmStatus();
-		String cleanMething=new MainLayoutBLL().GetCleanStatus();
+		String cleanStatusJson=new MainLayoutBLL().GetCleanStatus();
 		//初始化清洁状态
 		Gson gson=new Gson();
-		List<ColorItem> citems=gson.fromJson(cleanMething, new TypeToken<List<ColorItem>>(){}.getType());
+		List<ColorItem> citems=gson.fromJson(cleanStatusJson, new TypeToken<List<ColorItem>>(){}.getType());
 		cleanMap=new HashMap<String,ColorItem>();
 		// Indexed by FieldValue, so a later item with a duplicate value replaces an earlier one.
 		if(citems!=null && citems.size()!=0)
@@ -144,12 +144,12 @@ public class DiagramAdapter extends BaseAdapter{
 	 * so any high byte in the stored value is dropped. Example: 0x12FF8000 gives r=255, g=128,
 	 * b=0, which is opaque orange.
 	 */
-	private int getColorId(Integer roomstatus){
-		int r=0x00ff0000&roomstatus;
+	private int getColorId(Integer displayColor){
+		int r=0x00ff0000&displayColor;
 		r=r>>16;
-		int g=0x0000ff00&roomstatus;
+		int g=0x0000ff00&displayColor;
 		g=g>>8;
-		int b=0x000000ff&roomstatus;
+		int b=0x000000ff&displayColor;
 		int color = Color.rgb(r, g, b);
 		return color;
 	}
@@ -1034,9 +1034,9 @@ public class DiagramAdapter extends BaseAdapter{
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String shrNum=params[0];
+				String rmNum=params[0];
 				//获取该房间的锁房信息
-				return idal.getRoomLockList(shrNum, Operator.staffcd(), Operator.staffPwd());
+				return idal.getRoomLockList(rmNum, Operator.staffcd(), Operator.staffPwd());
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -1109,9 +1109,9 @@ public class DiagramAdapter extends BaseAdapter{
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String modelUsing=params[0];
+				String setType=params[0];
 				//service.执行装载原因码列表
-				return idal.GetRmSetStusReasons(modelUsing, Operator.staffcd(), Operator.staffPwd());
+				return idal.GetRmSetStusReasons(setType, Operator.staffcd(), Operator.staffPwd());
 			}
 			@Override
 			protected void onPostExecute(String result) {

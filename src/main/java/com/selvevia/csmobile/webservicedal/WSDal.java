@@ -536,18 +536,18 @@ public class WSDal implements IDal {
 		pararm.put("validStr", validStr);
 		returnSoj = WSClass.getFunByWebservice(pararm,"SetRoomStus");
 		// -1 means no response or a non-integer reply.
-		int str = -1;
+		int result = -1;
         if (returnSoj != null)
 		{
 		    try {
-                str= Integer.parseInt(returnSoj.getProperty(0).toString());
+                result= Integer.parseInt(returnSoj.getProperty(0).toString());
             }catch (Exception e){
 
             }
 
 		}
 
-		return str;
+		return result;
 
     }
     //根据商品代码获取客房营业商品信息
@@ -662,12 +662,12 @@ public class WSDal implements IDal {
 		returnSoj = WSClass.getFunByWebservice(para,"GetPadRmCheckWarnMerge");
 		// Unlike the setters this defaults to 0, so a failed call reads the same as "no rooms to
 		// check".
-		int str = 0;
+		int result = 0;
         if (returnSoj != null)
 		{
 		    try
             {
-                str= Integer.parseInt(returnSoj.getProperty(0).toString());
+                result= Integer.parseInt(returnSoj.getProperty(0).toString());
             }
 		    catch (Exception e){
 
@@ -676,7 +676,7 @@ public class WSDal implements IDal {
 		}
 
 
-		return str;
+		return result;
 
 	}
 
@@ -922,17 +922,17 @@ public class WSDal implements IDal {
         para.put("htl_cd",LoginBll.getHtlCd());
 		returnSoj = WSClass.getFunByWebservice(para,"SetNewRmStus");
 		// -1 means no response or a non-integer reply.
-		int str = -1;
+		int result = -1;
 		if (returnSoj != null){
 		    try
             {
-                str = Integer.parseInt(returnSoj.getProperty(0).toString());
+                result = Integer.parseInt(returnSoj.getProperty(0).toString());
             } catch (Exception e) {
 
             }
 
 		}
-		return str;
+		return result;
 	}
 
 	//房态调整变更
@@ -953,15 +953,15 @@ public class WSDal implements IDal {
         para.put("htl_cd",LoginBll.getHtlCd());
         returnSoj = WSClass.getFunByWebservice(para,"SetModiRmStus");
         // -1 means no response or a non-integer reply.
-        int str = -1 ;
+        int result = -1 ;
         if(returnSoj != null){
             try {
-                str = Integer.parseInt(returnSoj.getProperty(0).toString());
+                result = Integer.parseInt(returnSoj.getProperty(0).toString());
             } catch (Exception e) {
 
             }
         }
-        return str;
+        return result;
 
     }
 
@@ -984,15 +984,15 @@ public class WSDal implements IDal {
         para.put("shrNum",shrnum);
         returnSoj = WSClass.getFunByWebservice(para,"SetDelRmStus");
         // -1 means no response or a non-integer reply.
-        int str = -1 ;
+        int result = -1 ;
         if(returnSoj != null){
             try {
-                str = Integer.parseInt(returnSoj.getProperty(0).toString());
+                result = Integer.parseInt(returnSoj.getProperty(0).toString());
             } catch (Exception e) {
 
             }
         }
-        return str;
+        return result;
 
     }
 
@@ -1045,10 +1045,10 @@ public class WSDal implements IDal {
 		returnSoj = WSClass.getFunByWebservice(para,"SendPic");
 		// Defaults to 1 when there is no response; a non-numeric reply is not caught and throws
 		// NumberFormatException.
-		int str = 1;
+		int result = 1;
 		if (returnSoj != null)
-			str = Integer.parseInt(returnSoj.getProperty(0).toString());
-		return str;
+			result = Integer.parseInt(returnSoj.getProperty(0).toString());
+		return result;
 
     }
 	 //发送房间维修信息
@@ -1065,10 +1065,10 @@ public class WSDal implements IDal {
 		 returnSoj = WSClass.getFunByWebservice(para, "SetBaoxiu");
          // Defaults to 1 when there is no response; a non-numeric reply throws
          // NumberFormatException.
-         int str = 1;
+         int result = 1;
          if (returnSoj != null)
-                str = Integer.parseInt(returnSoj.getProperty(0).toString());
-            return str;
+                result = Integer.parseInt(returnSoj.getProperty(0).toString());
+            return result;
 
 	 }
 
@@ -1082,10 +1082,10 @@ public class WSDal implements IDal {
 		 returnSoj = WSClass.getFunByWebservice(para,"HouseCheckCancel");
 		 // Defaults to 1 when there is no response; a non-numeric reply throws
 		 // NumberFormatException.
-		 int str = 1;
+		 int result = 1;
 		 if (returnSoj != null)
-			 str = Integer.parseInt(returnSoj.getProperty(0).toString());
-		 return str;
+			 result = Integer.parseInt(returnSoj.getProperty(0).toString());
+		 return result;
 	 }
 
 	 ////获取查房日志记录
@@ -1193,19 +1193,19 @@ public class WSDal implements IDal {
 	@Override
 	public String GetIniparagraphForGCB(){
      	// "-3" means an exception happened and "-1" means the service returned nothing.
-     	String i = "-3";
+     	String result = "-3";
 		try {
 			HashMap<String, Object> para = new HashMap<String, Object>();
 			para.put("validStr", validStr);
 			para.put("htl_cd",LoginBll.getHtlCd());
 			returnSoj = WSClass.getFunByWebservice(para,"GetIniparagraphForGCB");
 			if (returnSoj != null)
-				i = returnSoj.getProperty(0).toString();
+				result = returnSoj.getProperty(0).toString();
 			else
-				i = "-1";
+				result = "-1";
 		} catch (Exception e) {
 		}
-		return i;
+		return result;
 
 	}
 
@@ -1215,7 +1215,7 @@ public class WSDal implements IDal {
 	public String GetIniparagraph(String itemNm){
      	// Empty string when the call fails or returns nothing; the item is always looked up under
      	// the fixed "客房" section with "NO" as the server-side default.
-     	String i = "";
+     	String result = "";
 		try {
 			HashMap<String, Object> para = new HashMap<String, Object>();
 			para.put("validStr", validStr);
@@ -1225,9 +1225,9 @@ public class WSDal implements IDal {
 			para.put("defaultValue", "NO");
 			returnSoj = WSClass.getFunByWebservice(para, "GetIniparagraph");
 			if (returnSoj != null)
-				i = returnSoj.getProperty(0).toString();
+				result = returnSoj.getProperty(0).toString();
 		} catch (Exception e) {
 		}
-		return i;
+		return result;
 	}
 }
