@@ -193,10 +193,10 @@ public class ConfigBll {
         boolean flag = false;
 
         try {
-            String htlcd = SharedPrefsStrListUtil.getInstance().getString("BCIP", "");
+            String bcIp = SharedPrefsStrListUtil.getInstance().getString("BCIP", "");
 
-            if (htlcd != "") {
-                _BCIP = htlcd;
+            if (bcIp != "") {
+                _BCIP = bcIp;
                 flag = true;
             }
         } catch (Exception ex) {
@@ -234,9 +234,9 @@ public class ConfigBll {
 
     public String checkWSConnection() throws InterruptedException, ExecutionException {
         String result = null;
-        WSDal helloWor = new WSDal();
+        WSDal wsDal = new WSDal();
 
-        result = helloWor.CheckWSConnection();
+        result = wsDal.CheckWSConnection();
         return result;
     }
 

@@ -26,8 +26,8 @@ public class LoginBll {
         String result = null;
         _Context=context;
         this.staffCd=staffCd;
-        WSDal helloWor = new WSDal();
-        result= helloWor.operLogin(staffCd, password,htlcd);
+        WSDal wsDal = new WSDal();
+        result= wsDal.operLogin(staffCd, password,htlcd);
         if("1".equals(result))
         {
             Operator.setStaffcd(staffCd);
@@ -49,8 +49,8 @@ public class LoginBll {
 
         String htlcd = SharedPrefsStrListUtil.getInstance().getString("htlcd", "");
 
-        WSDal helloWor = new WSDal();
-        result = helloWor.operLogin(Operator.staffcd(), Operator.staffPwd(), htlcd);
+        WSDal wsDal = new WSDal();
+        result = wsDal.operLogin(Operator.staffcd(), Operator.staffPwd(), htlcd);
 
         return (result);
     }
@@ -79,42 +79,42 @@ public class LoginBll {
         if ("".equals(result) || "anyType{}".equals(result)) {
             return "";
         } else {
-            String[] strings = CommonMethod.splitStrings(result, "#");
-            int i = strings.length;
+            String[] areas = CommonMethod.splitStrings(result, "#");
+            int i = areas.length;
             String bld = "", flr = "";
-            String[] string ;
-            if (strings.length == 2 && strings[1].trim().length() == 0) {//只有一个楼区
-                string = CommonMethod.splitStrings(result, "/");
+            String[] parts ;
+            if (areas.length == 2 && areas[1].trim().length() == 0) {//只有一个楼区
+                parts = CommonMethod.splitStrings(result, "/");
                 try {
-                    Log.e("接受到的pad所属楼区楼层", "为：" + Arrays.deepToString(string));
-                    Pad.SetBld_cd(string[0].trim());//pad对应楼区
-                    Pad.SetFloor(string[1].trim());
+                    Log.e("接受到的pad所属楼区楼层", "为：" + Arrays.deepToString(parts));
+                    Pad.SetBld_cd(parts[0].trim());//pad对应楼区
+                    Pad.SetFloor(parts[1].trim());
                 } catch (Exception e) {
                 }
             } else {
-                string = CommonMethod.splitStrings(result, "#");
+                parts = CommonMethod.splitStrings(result, "#");
                 bld = "";
                 flr = "";
-                for (int j = 0; j < string.length; j++) {
-                    String[] string1 = CommonMethod.splitStrings(string[j], "/");
-                    bld += string1[0].trim();
-                    flr += string1[1].trim();
-                    if (j < string.length - 1) {
+                for (int j = 0; j < parts.length; j++) {
+                    String[] bldAndFlr = CommonMethod.splitStrings(parts[j], "/");
+                    bld += bldAndFlr[0].trim();
+                    flr += bldAndFlr[1].trim();
+                    if (j < parts.length - 1) {
 
                         bld += "#";
                         flr += "#";
                     }
                 }
                 try {
-                    Log.e("接受到的pad所属楼区楼层", "为：" + Arrays.deepToString(string));
-                    string[0].trim();
-                    Pad.SetBld_cd(string[0].trim());//pad对应楼区
+                    Log.e("接受到的pad所属楼区楼层", "为：" + Arrays.deepToString(parts));
+                    parts[0].trim();
+                    Pad.SetBld_cd(parts[0].trim());//pad对应楼区
                     Pad.SetBld_cd(bld);//pad对应楼区
                     Pad.SetFloor(flr);
                 } catch (Exception e) {
                 }
             }
-            return Arrays.deepToString(string);
+            return Arrays.deepToString(parts);
         }
     }
     class WSAsyncTask extends AsyncTask<String, Integer, String> {
@@ -126,12 +126,12 @@ public class LoginBll {
 
         @Override
         protected String doInBackground(String... name) {
-            IDal helloWor = new WSDal();
+            IDal wsDal = new WSDal();
             String str = "3";
             try {
                 String htlCd = SharedPrefsStrListUtil.getInstance().getString("htlcd", "");
 
-                str = helloWor.operLogin(_StaffCd, _StaffPwd,htlCd);
+                str = wsDal.operLogin(_StaffCd, _StaffPwd,htlCd);
             } catch (Exception ex) {
             }
             return (str);

@@ -63,9 +63,9 @@ public class MobileGetGoodListAdapter1 extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                MobileGetGoodList m2 = (MobileGetGoodList) viewHolder.edt_num.getTag();
+                MobileGetGoodList taggedGoods = (MobileGetGoodList) viewHolder.edt_num.getTag();
                 // An emptied quantity is cleared to null, which the submit skips.
-                m2.setNum(TextUtils.isEmpty(s) ? null : s + "");
+                taggedGoods.setNum(TextUtils.isEmpty(s) ? null : s + "");
 
             }
 

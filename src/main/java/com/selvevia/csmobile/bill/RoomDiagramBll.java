@@ -158,7 +158,7 @@ public class RoomDiagramBll
        {
             // "GetHtlBldFlrInfo" must be the fourth argument to select the floor call; get()
             // blocks until it ends.
-            return (String) new WSAsyncTask("",bldId,"", _staffCd,hotelCd,context).execute("","","", "GetHtlBldFlrInfo").get();
+            return new WSAsyncTask("",bldId,"", _staffCd,hotelCd,context).execute("","","", "GetHtlBldFlrInfo").get();
        }
        else
        {

@@ -61,25 +61,25 @@ public class CommonMethod {
     }
 
 	public static boolean CheckNum(String str){
-		boolean str1=false;
+		boolean isNumber=false;
 		try{
 			// Only whole numbers in int range count; "12.5", "" and null all return false.
 			Integer.parseInt(str);
-			str1=true;
+			isNumber=true;
 		}catch(Exception ex){
-			str1=false;
+			isNumber=false;
 		}
-		return str1;
+		return isNumber;
 	}
 
 	// 返回当前栈顶Activity的组件名
-	public static String GetTopActivity(Context paramContext) {
+	public static String GetTopActivity(Context context) {
 		// Reads the top of the first running task only; if the list comes back empty, get(0)
 		// throws.
-		ActivityManager localActivityManager = (ActivityManager) paramContext
-				.getSystemService("activity");
-		return (((ActivityManager.RunningTaskInfo) localActivityManager
-				.getRunningTasks(1).get(0)).topActivity.toString());
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		return (activityManager
+				.getRunningTasks(1).get(0).topActivity.toString());
 	}
 
 	/**
@@ -91,8 +91,7 @@ public class CommonMethod {
 	public static int DipToPixels(Context ctx, int dop) {
 		float scale = ctx.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel; 10dp at density 1.5 gives (int)(15.5) = 15.
-		int pixels = (int) (dop * scale + 0.5f);
-		return pixels;
+		return (int) (dop * scale + 0.5f);
 	}
 
 	/**

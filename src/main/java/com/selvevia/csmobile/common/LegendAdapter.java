@@ -90,10 +90,10 @@ public class LegendAdapter extends BaseAdapter {
 	 * Takes the low 24 bits as RGB and ignores any alpha byte, so the colour is always opaque:
 	 * 0x336699 gives rgb(51, 102, 153).
 	 */
-	private int getColorId(Integer selectItem) {
-		int r = (selectItem & 0xff0000) >> 16;
-		int g = (selectItem & 0xff00) >> 8;
-		int b = selectItem & 0xff;
+	private int getColorId(Integer color) {
+		int r = (color & 0xff0000) >> 16;
+		int g = (color & 0xff00) >> 8;
+		int b = color & 0xff;
 		return Color.rgb(r, g, b);
 	}
 }

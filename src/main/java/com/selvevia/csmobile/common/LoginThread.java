@@ -35,7 +35,7 @@ public class LoginThread extends Thread {
 	public void run() {
 		super.run();
 		
-		LoginBll bka = new LoginBll();
+		LoginBll loginBll = new LoginBll();
 		Message msg = new Message();
 		msg.what = 100;
 		// 设置消息内容，把登录结果带过去
@@ -43,13 +43,13 @@ public class LoginThread extends Thread {
 		
 		// The hotel code comes from saved preferences and is "" if it was never stored.
 		String htlCd = SharedPrefsStrListUtil.getInstance().getString("htlcd","");
-		String bb = bka.operLogin(_context, _Staffcd, _Pwd,htlCd);
+		String loginMsg = loginBll.operLogin(_context, _Staffcd, _Pwd,htlCd);
 		
 		// The use area is fetched after login whatever the login result, before the message is
 		// sent.
-		bka.GetPadUseArea(_context);
+		loginBll.GetPadUseArea(_context);
 		
-		bundle.putString("Loginmsg", bb);
+		bundle.putString("Loginmsg", loginMsg);
 		msg.setData(bundle);
 
 		// 发送消息

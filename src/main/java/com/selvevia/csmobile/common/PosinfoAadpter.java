@@ -105,8 +105,7 @@ class ButtonOnClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// 0 is View.VISIBLE.
-		if(textpos.getVisibility()==0){
+		if(textpos.getVisibility()==View.VISIBLE){
 			textpos.setVisibility(View.INVISIBLE);
 		}
 		

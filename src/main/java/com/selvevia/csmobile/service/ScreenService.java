@@ -64,7 +64,7 @@ public class ScreenService extends Service {
 	public IBinder onBind(Intent intent) { // 创建Binder对象，返回对应的Binder
 		Log.d("ScreenService", "onBind");
 		if (vib == null) {
-			vib = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+			vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		}
 		 
 			IntentFilter filter = new IntentFilter();
