@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
@@ -546,10 +547,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			// A recycled convertView is reused; otherwise layout_parent is inflated.
-			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. The method
-			// returns the inner TextView, not the inflated root.
+			// The method returns the inner TextView, not the inflated root.
 			TextView textView = (TextView) (convertView == null
-					? ((LayoutInflater) getSystemService("layout_inflater"))
+					? ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(R.layout.layout_parent, null)
 					: convertView).findViewById(R.id.parent_textview);
 			textView.setText(getGroup(groupPosition).toString());
@@ -570,7 +570,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			String childText = getChild(groupPosition, childPosition).toString();
 			if (convertView == null) {
-				convertView = ((LayoutInflater) getSystemService("layout_inflater"))
+				convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.layout_children, null);
 			}
 			TextView textView = (TextView) convertView.findViewById(R.id.second_textview);
@@ -586,9 +586,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					&& floor.equals(floorString[groupPosition][childPosition])) {
 				convertView.setBackgroundColor(Color.rgb(255, 165, 0));
 			} else {
-				// Color 0 is fully transparent. Resetting it here clears an orange background left
-				// on a recycled view.
-				convertView.setBackgroundColor(0);
+				// Resetting it here clears an orange background left on a recycled view.
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return textView;
 		}
@@ -682,7 +681,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		// StrictMode is configured only on API 11 and above. The thread policy detects all
 		// violations and only logs them, but the VM policy kills the process when a leaked SQLite
 		// object is found.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()
 					.detectAll()
@@ -1266,7 +1265,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				if (NetworkUtil.isNetworkAvailable(this)) {
 					new GetLegenAsyncTask().execute();
 				} else {
-					Toast.makeText(this, "设置网络", 1).show();
+					Toast.makeText(this, "设置网络", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				legendDlg.show();
@@ -1577,12 +1576,12 @@ public class MainLayout extends Activity implements View.OnClickListener {
 	 * and a null list throws.
 	 */
 	private String[] getItemCdList(ArrayList<postraninfo> itemList) {
-		String[] str1List = new String[itemList.size()];
-		for (int i = 0; i < str1List.length; i++) {
-			str1List[i] = itemList.get(i).getPositem_cd();
+		String[] itemCds = new String[itemList.size()];
+		for (int i = 0; i < itemCds.length; i++) {
+			itemCds[i] = itemList.get(i).getPositem_cd();
 		}
 
-		return str1List;
+		return itemCds;
 	}
 
 	/*
@@ -1622,8 +1621,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 
 			// Runs off the UI thread. The returned string is passed to onPostExecute.
-			String ys = idal.getYSType();
-			return ys;
+			return idal.getYSType();
 
 		}
 
@@ -2197,8 +2195,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
     // Starts GetPadHouseCheckLogTask with no arguments; the boolean field of the same name is not
     // touched here.
     private void jfkz() {
-        GetPadHouseCheckLogTask cp = new GetPadHouseCheckLogTask();
-        cp.execute();
+        new GetPadHouseCheckLogTask().execute();
     }
 
     /**
@@ -2440,7 +2437,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
     private void setrmstus(String status) {
         String[] rmArr = CommonMethod.splitStrings(CommonMethod.HashMaptoString("Rmnum_comma_list"), ",");
         PostranBll pbll = new PostranBll();
-        int jsonStr = -1;
+        int resultCode = -1;
 
         int Job = 0;
         int failJob = 0;
@@ -2450,9 +2447,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
             if (rmArr[j].trim().equals("")) {
                 continue;
             }
-            jsonStr = -1;
+            resultCode = -1;
             try {
-                jsonStr = pbll.SetRoomStus(rmArr[j].trim(), status, Operator.staffcd(), Operator.staffPwd());
+                resultCode = pbll.SetRoomStus(rmArr[j].trim(), status, Operator.staffcd(), Operator.staffPwd());
             } catch (LocalException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -2460,7 +2457,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            if (jsonStr == 0) {
+            if (resultCode == 0) {
                 Job++;
                 toastStr += "," + rmArr[j].trim();
             } else {
@@ -2475,8 +2472,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
         if (failJob == 0) {
             cleanDialog.dismiss();
             if (StaticInfomation.isJustTuLi) {
-                GetRoomSameTask cp = new GetRoomSameTask();
-                cp.execute(bldcd, floor, clnStus, rmStatus);
+                new GetRoomSameTask().execute(bldcd, floor, clnStus, rmStatus);
             } else {
                 reflashRooms();
             }
@@ -2599,9 +2595,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... args) {
-            String str = "";
-            str = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "1");
-            return str;
+            return idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "1");
         }
 
         @Override
@@ -2631,7 +2625,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
                 }
             } else {
                 Log.e("空列表", "开房列表为空");
-                Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", 0).show();
+                Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", Toast.LENGTH_SHORT).show();
             }
             // The adapter is rebuilt on every run, even with no data, so the list always reflects
             // msg_data.
@@ -2662,9 +2656,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... args) {
-            String str = "";
-            str = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "2");
-            return str;
+            return idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "2");
         }
 
         @Override
@@ -2689,7 +2681,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
                 }
             } else {
                 Log.e("空列表", "开房列表为空");
-                Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", 0).show();
+                Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", Toast.LENGTH_SHORT).show();
             }
             msg_adapter = new SimpleAdapter(MainLayout.this, msg_data, R.layout.lock_room_list_item, new String[]{"rm_num", "oper", "startTime", "stopTime"}, new int[]{R.id.rnum4Lockroom, R.id.oper4Lockroom, R.id.start4Lockroom, R.id.end4Lockroom});
             msg_list = (ListView) layoutvw.findViewById(R.id.listViewRoom);
@@ -2795,7 +2787,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				holder = (GuabaListHolder) view.getTag();
 			}
 
-			postraninfo pi = (postraninfo) StaticInfomation.selectItems4Guaba
+			postraninfo pi = StaticInfomation.selectItems4Guaba
 					.get(position);
 			holder.Amount4Guaba.setText("" + pi.getPositem_amount());
 			holder.itemName4Guaba.setText(pi.getPositem_name());
@@ -2882,9 +2874,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			isInsRoom = params[0];
 			String RoomNum = params[1];
-			String IsInsRoom = idal.PadHouseCheck(RoomNum, isInsRoom,
+			return idal.PadHouseCheck(RoomNum, isInsRoom,
 					Operator.staffcd());
-			return IsInsRoom;
 		}
 
 		@Override
@@ -3189,11 +3180,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String Mssg = "";
 			s = params[0];
-			Mssg = idal.GetUserRight(s,Operator.staffcd());
-
-			return Mssg;
+			return idal.GetUserRight(s,Operator.staffcd());
 		}
 
 		@Override
@@ -3244,8 +3232,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 
 			MainLayoutBLL mlBLL = new MainLayoutBLL();
-			String legendStr = mlBLL.GetLegend();
-			return legendStr;
+			return mlBLL.GetLegend();
 		}
 
 		protected void onPreExecute() {
@@ -3347,9 +3334,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 			WindowManager.LayoutParams lp = dlgWindow.getAttributes();
 			// The dialog width comes from the dialog_width dimension resource, and the dialog sits
 			// 20 pixels below the top edge.
-			int screen_width = getResources().getDimensionPixelOffset(
+			lp.width = getResources().getDimensionPixelOffset(
 					R.dimen.dialog_width);
-			lp.width = screen_width;
 			lp.y = 20;
 			dlgWindow.setAttributes(lp);
 			legendDlg.setCanceledOnTouchOutside(true);
@@ -3431,11 +3417,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
-
-            result = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "1");
-
-            return result;
+            return idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "1");
         }
 
 
@@ -3474,11 +3456,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
-
-            result = idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "2");
-
-            return result;
+            return idal.GetRmInMerge(Pad.Bld_cd(), Pad.Floor(), "2");
         }
 
 
@@ -3639,10 +3617,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
                         rsi.set_KyNmNotice(sa[13].trim());
                         rsi.set_MarketNm(sa[14].trim());
                         rsi.set_MarketNmNotice(sa[15].trim());
-                        String vip = sa[16].trim();
-                        rsi.set_Vip(vip);
-                        String roomTypDescription = sa[17].trim();
-                        rsi.set_inroom_date(roomTypDescription);
+                        rsi.set_Vip(sa[16].trim());
+                        rsi.set_inroom_date(sa[17].trim());
                         rdb.RmInfos.add(rsi);
 
                         // Check_list is padded with "0" so it has at least one entry per room. On
@@ -3797,10 +3773,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
                         rsi.set_KyNmNotice(sa[13].trim());
                         rsi.set_MarketNm(sa[14].trim());
                         rsi.set_MarketNmNotice(sa[15].trim());
-                        String vip = sa[16].trim();
-                        rsi.set_Vip(vip);
-                        String roomTypDescription = sa[17].trim();
-                        rsi.set_inroom_date(roomTypDescription);
+                        rsi.set_Vip(sa[16].trim());
+                        rsi.set_inroom_date(sa[17].trim());
                         rdb.RmInfos.add(rsi);
 
                         if (CommonMethod.Check_list.size() < rdb.RmInfos.size()) {
@@ -4217,9 +4191,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... strings) {
 
-			String result = idal.GetPadHouseCheckLog();
-
-			return result;
+			return idal.GetPadHouseCheckLog();
 		}
 
 		@Override
@@ -4308,9 +4280,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String s = idal.getLostGoodsList(strings[0], strings[1], strings[2],
+			return idal.getLostGoodsList(strings[0], strings[1], strings[2],
 					strings[3]);
-			return s;
 		}
 
 		@Override
@@ -4408,9 +4379,8 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String s = idal.GetGuestDetailInfo(strings[0], strings[1],
+			return idal.GetGuestDetailInfo(strings[0], strings[1],
 					strings[2]);
-			return s;
 		}
 
 		@Override
@@ -4469,8 +4439,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String s = idal.GetHtldt();
-			return s;
+			return idal.GetHtldt();
 		}
 
 		@Override
@@ -4528,8 +4497,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 
 			// Passes the three caller arguments through unchanged to IDal.GetGuestInfo.
-			String result = idal.GetGuestInfo(params[0], params[1], params[2]);
-			return result;
+			return idal.GetGuestInfo(params[0], params[1], params[2]);
 		}
 
 		@Override
@@ -4586,12 +4554,12 @@ public class MainLayout extends Activity implements View.OnClickListener {
 
 				msg_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0,
-									View selectedView, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent,
+									View selectedView, int position, long id) {
 						// Rows are the HashMaps built above, so zh and ksh read back the first two
 						// fields of the tapped record.
 						HashMap<String, Object> selectItem = (HashMap<String, Object>) msg_list
-								.getItemAtPosition(arg2);
+								.getItemAtPosition(position);
 						String zh = selectItem.get("zh").toString();
 						String ksh = selectItem.get("ksh").toString();
 
@@ -4677,8 +4645,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             // Forwards eight caller arguments in order to buildLostGoodsList.
-            String result = idal.buildLostGoodsList(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
-            return result;
+            return idal.buildLostGoodsList(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
 
         }
 
@@ -5527,10 +5494,9 @@ public class MainLayout extends Activity implements View.OnClickListener {
             deleteInfo = new AlertDialog.Builder(MainLayout.this);
 
             // 创建弹窗时启动异步线程GetLockListTask
-            String roomNum2 = rcl;
             // Started once per opening with the room number as its only argument; the dialog is
             // already visible, so the list can fill in after this call returns.
-            new GetLockListTask().execute(roomNum2);
+            new GetLockListTask().execute(rcl);
 
             // 1为关闭按钮
             ImageButton iButton1 = (ImageButton) sflayout
@@ -6184,7 +6150,7 @@ public class MainLayout extends Activity implements View.OnClickListener {
 				if (result == null|| result.equals("") || result.equals("anyType{}")|| result.startsWith("<?")) {
 					Log.e("空列表", "锁房列表为空");
 					// 代表此时没有锁房信息或者服务器异常
-					Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", 0).show();
+					Toast.makeText(MainLayout.this, "无锁房信息或服务器异常", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					Log.e("收到的字符串", result);
@@ -6299,34 +6265,34 @@ public class MainLayout extends Activity implements View.OnClickListener {
 						// The project-setting result is read here but not used.
 						ConfigBll configBll=new ConfigBll();
 						configBll.getIsPrj(MainLayout.this);
-						Toast.makeText(MainLayout.this, "提交成功", 0).show();
+						Toast.makeText(MainLayout.this, "提交成功", Toast.LENGTH_SHORT).show();
 						break;
 					case "1":
-						Toast.makeText(MainLayout.this, "此房间为哑房", 0).show();
+						Toast.makeText(MainLayout.this, "此房间为哑房", Toast.LENGTH_SHORT).show();
 						break;
 					case "2":
-						Toast.makeText(MainLayout.this, "此房间有锁房记录", 0).show();
+						Toast.makeText(MainLayout.this, "此房间有锁房记录", Toast.LENGTH_SHORT).show();
 						break;
 					case "3":
-						Toast.makeText(MainLayout.this, "输入日期有问题", 0).show();
+						Toast.makeText(MainLayout.this, "输入日期有问题", Toast.LENGTH_SHORT).show();
 						break;
 					case "4":
-						Toast.makeText(MainLayout.this, "原因代码为空", 0).show();
+						Toast.makeText(MainLayout.this, "原因代码为空", Toast.LENGTH_SHORT).show();
 						break;
 					case "5":
-						Toast.makeText(MainLayout.this, "没有获取出房间基本信息", 0).show();
+						Toast.makeText(MainLayout.this, "没有获取出房间基本信息", Toast.LENGTH_SHORT).show();
 						break;
 					case "6":
-						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", 0).show();
+						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "7":
-						Toast.makeText(MainLayout.this, "其他错误", 0).show();
+						Toast.makeText(MainLayout.this, "其他错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "-1":
-						Toast.makeText(MainLayout.this, "功能校验失败", 0).show();
+						Toast.makeText(MainLayout.this, "功能校验失败", Toast.LENGTH_SHORT).show();
 						break;
 					default:
-						Toast.makeText(MainLayout.this, "未知错误", 0).show();
+						Toast.makeText(MainLayout.this, "未知错误", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
@@ -6370,30 +6336,30 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					// 成功
 					case "0":
 						temp.dismiss();
-						Toast.makeText(MainLayout.this, "提交成功", 0).show();
+						Toast.makeText(MainLayout.this, "提交成功", Toast.LENGTH_SHORT).show();
 						reasonCodes=new StringBuffer("");
 						reflashRooms();
 						break;
 					case "1":
-						Toast.makeText(MainLayout.this, "此房间为哑房", 0).show();
+						Toast.makeText(MainLayout.this, "此房间为哑房", Toast.LENGTH_SHORT).show();
 						break;
 					case "2":
-						Toast.makeText(MainLayout.this, "此房间有锁房记录", 0).show();
+						Toast.makeText(MainLayout.this, "此房间有锁房记录", Toast.LENGTH_SHORT).show();
 						break;
 					case "3":
-						Toast.makeText(MainLayout.this, "输入日期有问题", 0).show();
+						Toast.makeText(MainLayout.this, "输入日期有问题", Toast.LENGTH_SHORT).show();
 						break;
 					case "6":
-						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", 0).show();
+						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "7":
-						Toast.makeText(MainLayout.this, "其他错误", 0).show();
+						Toast.makeText(MainLayout.this, "其他错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "-1":
-						Toast.makeText(MainLayout.this, "功能校验失败", 0).show();
+						Toast.makeText(MainLayout.this, "功能校验失败", Toast.LENGTH_SHORT).show();
 						break;
 					default:
-						Toast.makeText(MainLayout.this, "未知错误", 0).show();
+						Toast.makeText(MainLayout.this, "未知错误", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
@@ -6435,27 +6401,27 @@ public class MainLayout extends Activity implements View.OnClickListener {
 					case "0":
 						// Success closes the separate delete dialog, not temp.
 						tempDelete.dismiss();
-						Toast.makeText(MainLayout.this, "删除成功", 0).show();
+						Toast.makeText(MainLayout.this, "删除成功", Toast.LENGTH_SHORT).show();
 						reasonCodes=new StringBuffer("");
 						reflashRooms();
 						break;
 					case "1":
-						Toast.makeText(MainLayout.this, "此房间为哑房", 0).show();
+						Toast.makeText(MainLayout.this, "此房间为哑房", Toast.LENGTH_SHORT).show();
 						break;
 					case "2":
-						Toast.makeText(MainLayout.this, "此房间有锁房记录", 0).show();
+						Toast.makeText(MainLayout.this, "此房间有锁房记录", Toast.LENGTH_SHORT).show();
 						break;
 					case "6":
-						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", 0).show();
+						Toast.makeText(MainLayout.this, "没有传入房号或者类型传入错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "7":
-						Toast.makeText(MainLayout.this, "其他错误", 0).show();
+						Toast.makeText(MainLayout.this, "其他错误", Toast.LENGTH_SHORT).show();
 						break;
 					case "-1":
-						Toast.makeText(MainLayout.this, "功能校验失败", 0).show();
+						Toast.makeText(MainLayout.this, "功能校验失败", Toast.LENGTH_SHORT).show();
 						break;
 					default:
-						Toast.makeText(MainLayout.this, "未知错误", 0).show();
+						Toast.makeText(MainLayout.this, "未知错误", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
