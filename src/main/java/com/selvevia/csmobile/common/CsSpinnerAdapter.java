@@ -102,9 +102,9 @@ public class CsSpinnerAdapter<T> extends BaseAdapter {
 			if (field.getName().trim().equals(ptName)) {
 				try {
 					Method method = cls.getMethod(getter);
-					Object str = method.invoke(obj);
+					Object value = method.invoke(obj);
 					// A getter that returns null shows as "".
-					return str == null ? "" : str.toString();
+					return value == null ? "" : value.toString();
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
